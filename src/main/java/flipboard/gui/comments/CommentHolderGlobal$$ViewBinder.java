@@ -1,0 +1,52 @@
+package flipboard.gui.comments;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.Utils;
+import butterknife.internal.ViewBinder;
+
+import flipboard.app.R;
+
+/**
+ * Fills CommentHolderGlobal's views, colors, sizes and strings from its item layout.
+ */
+public class CommentHolderGlobal$$ViewBinder<T extends CommentHolderGlobal> implements ViewBinder
+{
+    @Override
+    public final Unbinder bind(Finder finder, Object obj, Object obj2)
+    {
+        CommentHolderGlobal commentHolderGlobal = (CommentHolderGlobal)obj;
+        CommentHolderGlobal$$ViewBinder$InnerUnbinder commentHolderGlobal$$ViewBinder$InnerUnbinder = new CommentHolderGlobal$$ViewBinder$InnerUnbinder(commentHolderGlobal);
+        // The avatar is both a field and a click target. The description names onAvatarClick as
+        // the click handler.
+        View view = (View)finder.findRequiredView(obj2, R.id.comment_viewholder_avatar, "field 'avatar' and method 'onAvatarClick'");
+        commentHolderGlobal.avatar = (ImageView)finder.castView(view, R.id.comment_viewholder_avatar, "field 'avatar'");
+        // The unbinder is also given the avatar view.
+        commentHolderGlobal$$ViewBinder$InnerUnbinder.avatarView = view;
+        view.setOnClickListener(new CommentHolderGlobal$$ViewBinder$1(this, commentHolderGlobal));
+        commentHolderGlobal.name = (TextView)finder.castView((View)finder.findRequiredView(obj2, R.id.comment_viewholder_name, "field 'name'"), R.id.comment_viewholder_name, "field 'name'");
+        commentHolderGlobal.body = (TextView)finder.castView((View)finder.findRequiredView(obj2, R.id.comment_viewholder_content_text, "field 'body'"), R.id.comment_viewholder_content_text, "field 'body'");
+        commentHolderGlobal.stats = (TextView)finder.castView((View)finder.findRequiredView(obj2, 2131886658, "field 'stats'"), 2131886658, "field 'stats'");
+        commentHolderGlobal.nameContainer = (LinearLayout)finder.castView((View)finder.findRequiredView(obj2, R.id.comment_viewholder_name_container, "field 'nameContainer'"), R.id.comment_viewholder_name_container, "field 'nameContainer'");
+        // Colors, sizes and strings are resolved once per bind from the layout's context.
+        Context context = finder.getContext(obj2);
+        Resources resources = context.getResources();
+        android.content.res.Resources.Theme theme = context.getTheme();
+        // Colors are resolved against the context's theme.
+        commentHolderGlobal.authorCommentColor = Utils.a(resources, theme, R.color.author_comment_author_text_color);
+        commentHolderGlobal.commentAuthorColor = Utils.a(resources, theme, R.color.comment_author_text_color);
+        commentHolderGlobal.otherPersonNameColor = Utils.a(resources, theme, R.color.comment_other_person_name);
+        commentHolderGlobal.badgeSize = resources.getDimensionPixelSize(R.dimen.comment_badge_size);
+        // Labels for the two badge kinds, read from string resources.
+        commentHolderGlobal.youBadge = resources.getString(R.string.comment_you_badge);
+        commentHolderGlobal.authorBadge = resources.getString(R.string.comment_author_badge);
+        return commentHolderGlobal$$ViewBinder$InnerUnbinder;
+    }
+}

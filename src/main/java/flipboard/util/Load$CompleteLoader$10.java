@@ -1,0 +1,69 @@
+package flipboard.util;
+
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.Request;
+
+import flipboard.app.flipping.FlippingContainer;
+import flipboard.gui.FLMediaView;
+import flipboard.toolbox.AndroidUtil;
+
+import rx.functions.Action1;
+
+/**
+ * Handles a GIF load result by showing the drawable on the view. Animation starts only when any
+ * media view is on screen at page offset 0.
+ */
+class Load$CompleteLoader$10
+        implements Action1
+{
+    final String url;
+    final Request request;
+    final ImageView view;
+    final Load$CompleteLoader loader;
+
+    Load$CompleteLoader$10(Load$CompleteLoader paramCompleteLoader, String paramString, Request paramRequest, ImageView paramImageView)
+    {
+        this.loader = paramCompleteLoader;
+        this.url = paramString;
+        this.request = paramRequest;
+        this.view = paramImageView;
+    }
+
+    @Override
+    public void call(Object paramObject)
+    {
+        Drawable localDrawable = (Drawable)paramObject;
+        Load.log.debug("Got result for url: %s", this.url);
+        // The drawable is applied only while request.h() returns false.
+        if (!this.request.h())
+        {
+            this.view.setImageDrawable(localDrawable);
+            if ((localDrawable instanceof Animatable))
+            {
+                boolean shouldAnimate;
+                // Without a media view, animation depends only on whether the view itself is on
+                // screen.
+                if (this.loader.mediaView != null)
+                {
+                    FLMediaView localFLMediaView = this.loader.mediaView;
+                    shouldAnimate = localFLMediaView.onScreen && localFLMediaView.pageOffset == 0;
+                    // The enclosing flipping container, if there is one, is marked as holding
+                    // animated content. Download progress is then set to complete.
+                    FlippingContainer localFlippingContainer = AndroidUtil.findParent(this.loader.mediaView, FlippingContainer.class);
+                    if (localFlippingContainer != null)
+                        localFlippingContainer.hasAnimatedContent = true;
+                    this.loader.mediaView.setDownloadProgress(1.0F);
+                }
+                else
+                {
+                    shouldAnimate = true;
+                }
+                if (shouldAnimate && AndroidUtil.isOnScreen(this.view))
+                    ((Animatable)localDrawable).start();
+            }
+        }
+    }
+}

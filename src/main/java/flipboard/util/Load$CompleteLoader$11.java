@@ -1,0 +1,61 @@
+package flipboard.util;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * The subscription action behind asBitmap. It builds a Glide bitmap request from the loader's
+ * options and delivers the result into a target of the given size.
+ */
+class Load$CompleteLoader$11
+        implements Observable.OnSubscribe
+{
+    final int width;
+    final int height;
+    final String url;
+    final Load$CompleteLoader loader;
+
+    Load$CompleteLoader$11(Load$CompleteLoader paramCompleteLoader, String paramString, int paramWidth, int paramHeight)
+    {
+        this.loader = paramCompleteLoader;
+        this.url = paramString;
+        this.width = paramWidth;
+        this.height = paramHeight;
+    }
+
+    @Override
+    public void call(Object paramObject)
+    {
+        Subscriber localSubscriber = (Subscriber)paramObject;
+        DrawableTypeRequest localDrawableTypeRequest = Glide.b(this.loader.context).load(this.url);
+        // The request priority follows the media view's state; see priority().
+        BitmapRequestBuilder bitmapBuilder = new BitmapTypeRequest(localDrawableTypeRequest, localDrawableTypeRequest.a, localDrawableTypeRequest.b, localDrawableTypeRequest.c).priority(this.loader.priority());
+        if (this.loader.atMost)
+            bitmapBuilder = bitmapBuilder.a();
+        // Only CENTER_CROP and FIT_CENTER change the builder. Any other scale type leaves it as
+        // is.
+        if (this.loader.scaleType != null)
+        {
+            if (this.loader.scaleType == ImageView.ScaleType.CENTER_CROP)
+                bitmapBuilder = bitmapBuilder.b();
+            else if (this.loader.scaleType == ImageView.ScaleType.FIT_CENTER)
+                bitmapBuilder = bitmapBuilder.c();
+        }
+        // Round clipping is added as a transformation after the scale choice.
+        if (this.loader.clipRound)
+            bitmapBuilder = bitmapBuilder.a(new Transformation[] { new ClipRoundTransformation(this.loader.context) });
+        if (this.loader.preferArgb8888)
+            bitmapBuilder = bitmapBuilder.format(DecodeFormat.PREFER_ARGB_8888);
+        // Each subscription starts a new Glide load.
+        bitmapBuilder.into(new Load$CompleteLoader$11$1(this, this.width, this.height, localSubscriber));
+    }
+}

@@ -1,0 +1,33 @@
+package flipboard.util;
+
+import android.widget.ImageView;
+
+import flipboard.toolbox.rx.BindTransformer;
+
+import rx.functions.Func1;
+import rx.internal.operators.OperatorOnErrorResumeNextViaFunction;
+
+/**
+ * Maps the GIF flag produced by Load$CompleteLoader$4 to the observable that performs the load.
+ */
+class Load$CompleteLoader$3
+        implements Func1
+{
+    final ImageView view;
+    final Load$CompleteLoader loader;
+
+    Load$CompleteLoader$3(Load$CompleteLoader paramCompleteLoader, ImageView paramImageView)
+    {
+        this.loader = paramCompleteLoader;
+        this.view = paramImageView;
+    }
+
+    @Override
+    public Object call(Object paramObject)
+    {
+        // Animated GIFs fall back to a regular load if the GIF load fails
+        return ((Boolean)paramObject).booleanValue()
+                ? this.loader.loadGif(this.view).a(BindTransformer.bindView(this.view)).a(OperatorOnErrorResumeNextViaFunction.a(this.loader.loadWithTag(this.view)))
+                : this.loader.loadWithTag(this.view);
+    }
+}

@@ -1,0 +1,32 @@
+package flipboard.util;
+
+import rx.functions.Func1;
+
+/**
+ * Decides whether the load takes the GIF path. This needs three things: the global setting is on,
+ * GIF animation is not disabled for this loader, and the URL looks like a GIF.
+ */
+class Load$CompleteLoader$4
+        implements Func1
+{
+    final Load$CompleteLoader loader;
+
+    Load$CompleteLoader$4(Load$CompleteLoader paramCompleteLoader)
+    {
+        this.loader = paramCompleteLoader;
+    }
+
+    @Override
+    public Object call(Object paramObject)
+    {
+        boolean shouldAnimate = false;
+        if (Load.animateGifs)
+        {
+            Load$CompleteLoader localCompleteLoader = this.loader;
+            shouldAnimate = false;
+            if (!localCompleteLoader.disableGifAnimation)
+                shouldAnimate = this.loader.isGif();
+        }
+        return Boolean.valueOf(shouldAnimate);
+    }
+}

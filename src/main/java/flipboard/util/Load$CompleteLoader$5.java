@@ -1,0 +1,32 @@
+package flipboard.util;
+
+import android.widget.ImageView;
+
+import rx.Subscriber;
+import rx.functions.Action0;
+
+/**
+ * Clears the view's subscriber tag only if it still holds this load's subscriber. A tag set by a
+ * newer load is left in place.
+ */
+class Load$CompleteLoader$5
+        implements Action0
+{
+    final Subscriber[] subscribers;
+    final ImageView view;
+    final Load$CompleteLoader loader;
+
+    Load$CompleteLoader$5(Load$CompleteLoader paramCompleteLoader, Subscriber[] paramArrayOfSubscriber, ImageView paramImageView)
+    {
+        this.loader = paramCompleteLoader;
+        this.subscribers = paramArrayOfSubscriber;
+        this.view = paramImageView;
+    }
+
+    @Override
+    public void call()
+    {
+        if (this.subscribers[0] == this.view.getTag(2131886092))
+            this.view.setTag(2131886092, null);
+    }
+}

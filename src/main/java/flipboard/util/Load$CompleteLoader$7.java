@@ -1,0 +1,31 @@
+package flipboard.util;
+
+import rx.functions.Action0;
+
+/**
+ * Removes the shared GIF download for this URL, so a later load starts a new one. It locks
+ * movieCache, the same lock that guards gifObservables.
+ */
+class Load$CompleteLoader$7
+        implements Action0
+{
+    final String url;
+    final Load$CompleteLoader loader;
+
+    Load$CompleteLoader$7(Load$CompleteLoader paramCompleteLoader, String paramString)
+    {
+        this.loader = paramCompleteLoader;
+        this.url = paramString;
+    }
+
+    @Override
+    public void call()
+    {
+        synchronized (Load.movieCache)
+        {
+            Load.gifObservables.remove(this.url);
+            Load.log.debug("Unsubscribed, removing observable, for url: %s, %d left", this.url, Integer.valueOf(Load.gifObservables.size()));
+            return;
+        }
+    }
+}
