@@ -6,6 +6,7 @@ import android.widget.Button
 import butterknife.bindView
 import com.flipboard.bottomsheet.BaseViewTransformer
 import com.flipboard.bottomsheet.BottomSheetLayout
+import flipboard.app.R
 import flipboard.gui.FLEditText
 import flipboard.gui.FLMediaView
 import flipboard.gui.section.ItemDisplayUtil
@@ -68,8 +69,8 @@ class CaptionAddActivity : FlipboardActivity() {
 
                 captionView = layoutInflater.inflate(R.layout.caption_add_layout, bottomSheet, false)
                 captionView.apply {
-                    userAvatarView = findViewById(R.id.user_avatar) as FLMediaView
-                    captionEditTextView = findViewById(R.id.caption_editText) as FLEditText
+                    userAvatarView = findViewById<FLMediaView>(R.id.user_avatar)
+                    captionEditTextView = findViewById<FLEditText>(R.id.caption_editText)
 
                     val user = FlipboardManager.instance.getUser().getAccount("flipboard")
                     val small = this@CaptionAddActivity.resources.getDimensionPixelSize(R.dimen.gutter_default)
@@ -89,7 +90,7 @@ class CaptionAddActivity : FlipboardActivity() {
                 }
 
                 // Peek at two thirds of the screen, e.g. 1280 px on a 1920 px screen.
-                bottomSheet.setPeekSheetTranslation(2 * AndroidUtil.getScreenHeight() / 3)
+                bottomSheet.setPeekSheetTranslation((2 * AndroidUtil.getScreenHeight() / 3).toFloat())
                 bottomSheet.setShouldDimContentView(true)
 
                 // Posted so the sheet is shown only after the layout is attached.

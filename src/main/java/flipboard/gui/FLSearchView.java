@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.TabLayout$Tab;
+import android.support.design.widget.TabLayout.Tab;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -47,9 +47,9 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.FlipboardManager$RootScreenStyle;
 import flipboard.service.Section;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.usage.UsageHelper;
 import flipboard.util.ActivityUtil;
 import flipboard.util.FlipboardUtil;
@@ -212,7 +212,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
         super(context, attrs, defStyle);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if(FlipboardManager.INSTANCE.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TAB) {
+        if(FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TAB) {
             tabLayoutMode = true;
             inflater.inflate(R.layout.search_main_tab_layout, this, true);
         } else {
@@ -314,7 +314,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
         recentTrendingList = (ListView) viewFlipper.findViewById(R.id.recent_trending_list);
         recentTrendingItems = new ArrayList<>();
         //check for any recent search items in app preferences
-        String recentSearches = FlipboardManager.INSTANCE.sharedPreferences.getString("recent_search_suggestions", "");
+        String recentSearches = FlipboardManager.instance.sharedPreferences.getString("recent_search_suggestions", "");
         if (!recentSearches.isEmpty()) {
             List<String> recentSearchSuggestions = JsonSerializationWrapper.fromJson(recentSearches, new TypeToken<List<String>>() {
             });
@@ -322,12 +322,12 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
             addRecentItems(recentSearchSuggestions, headingTitle, RecentTrendingSearchItem.TYPE_RECENT);
         }
         //check for trending searches
-        if (FlipboardManager.INSTANCE.trendingSearches == null) {
+        if (FlipboardManager.instance.trendingSearches == null) {
             List<String> trendingSearchList = new ArrayList<>();
-            FlipboardManager.INSTANCE.trendingSearches = trendingSearchList;
+            FlipboardManager.instance.trendingSearches = trendingSearchList;
         }
         String trendingTitle = activity.getResources().getString(R.string.trending_searches);
-        addRecentItems(FlipboardManager.INSTANCE.trendingSearches, trendingTitle, RecentTrendingSearchItem.TYPE_TRENDING);
+        addRecentItems(FlipboardManager.instance.trendingSearches, trendingTitle, RecentTrendingSearchItem.TYPE_TRENDING);
 
 
         recentTrendingAdapter = new RecentTrendingSearchAdapter(activity, recentTrendingItems);
@@ -360,21 +360,21 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
             tabPagerAdapter.searchView = this;
             viewPager.setAdapter(tabPagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
-            viewPager.a(new ViewPager$OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public final void a(int position, float positionOffset) {
+                public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public final void b(int position) {
+                public final void onPageSelected(int position) {
                     logInteraction(searchQuery, searchReason, "tap_" + getTabName(position));
                 }
 
                 @Override
-                public final void a(int state) {
+                public final void onPageScrollStateChanged(int state) {
                 }
             });
-            UsageEvent.create(UsageEvent$EventAction.enter_bar, UsageEvent$EventCategory.search).submit();
+            UsageEvent.create(UsageEvent.EventAction.enter_bar, UsageEvent.EventCategory.search).submit();
         }
     }
 
@@ -436,7 +436,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
                 }
             }
             String serializedSuggestions = JsonSerializationWrapper.toJson(suggestionsList);
-            FlipboardManager.INSTANCE.sharedPreferences.edit().putString("recent_search_suggestions", serializedSuggestions).apply();
+            FlipboardManager.instance.sharedPreferences.edit().putString("recent_search_suggestions", serializedSuggestions).apply();
         }
 
     }
@@ -488,15 +488,15 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
                         }
                     }
                     long duration = System.currentTimeMillis() - lastSearchTime;
-                    UsageEvent.create(UsageEvent$EventAction.navigate, UsageEvent$EventCategory.search)
-                            .set(UsageEvent$CommonEventData.search_term, searchQuery)
+                    UsageEvent.create(UsageEvent.EventAction.navigate, UsageEvent.EventCategory.search)
+                            .set(UsageEvent.CommonEventData.search_term, searchQuery)
                             .set("item_why", searchReason)
-                            .set(UsageEvent$CommonEventData.nav_from, getTabName(this.viewPager.getCurrentItem()) + "_tab")
+                            .set(UsageEvent.CommonEventData.nav_from, getTabName(this.viewPager.getCurrentItem()) + "_tab")
                             .set("top_result_selected", position_selectedTopResult)
-                            .set(UsageEvent$CommonEventData.section_id, section.tocSection.remoteid)
-                            .set(UsageEvent$CommonEventData.time_spent, duration)
-                            .set(UsageEvent$CommonEventData.type, item.feedType)
-                            .set(UsageEvent$CommonEventData.item_id, position)
+                            .set(UsageEvent.CommonEventData.section_id, section.tocSection.remoteid)
+                            .set(UsageEvent.CommonEventData.time_spent, duration)
+                            .set(UsageEvent.CommonEventData.type, item.feedType)
+                            .set(UsageEvent.CommonEventData.item_id, position)
                             .submit();
                 } else {
                     if (position == 1) {
@@ -515,7 +515,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
     }
 
     private String getTabName(int tabLayoutPosition) {
-        return this.tabPagerAdapter.b(tabLayoutPosition).toString().toLowerCase();
+        return this.tabPagerAdapter.getPageTitle(tabLayoutPosition).toString().toLowerCase();
     }
 
     public void setSearchQuery(String text) {
@@ -596,7 +596,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
      */
 
     final void postInput(final FLSearchView$Input input, final Object... args) {
-        FlipboardManager.INSTANCE.post(new Runnable() {
+        FlipboardManager.instance.post(new Runnable() {
             @Override
             public void run() {
                 handleInput(input, args);
@@ -646,7 +646,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
                         }
                         itemCount = 0;
                         //search the user's own account, sections and magazines
-                        Map<String, ConfigService> configServices = FlipboardManager.INSTANCE.configServices;
+                        Map<String, ConfigService> configServices = FlipboardManager.instance.configServices;
                         if (!configServices.containsKey("flipsearch")) {
                             ConfigService flipSearchService = new ConfigService();
                             flipSearchService.id = "flipsearch";
@@ -655,13 +655,13 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
                         }
                         if (searchManager.localSearchableItems == null) {
                             searchManager.localSearchableItems = new ArrayList<>();
-                            if (!FlipboardManager.INSTANCE.user.isAnonymous()) {
-                                Account flipboardAccount = FlipboardManager.INSTANCE.user.getAccount("flipboard");
+                            if (!FlipboardManager.instance.user.isAnonymous()) {
+                                Account flipboardAccount = FlipboardManager.instance.user.getAccount("flipboard");
                                 if (flipboardAccount.userInfo.profileSection != null && flipboardAccount.userInfo.profileSection.remoteid != null) {
                                     searchManager.localSearchableItems.add(new FLSearchManager$LocalSearchableItem(flipboardAccount));
                                 }
                             }
-                            List<Section> sections = FlipboardManager.INSTANCE.user.sections;
+                            List<Section> sections = FlipboardManager.instance.user.sections;
                             if (sections != null) {
                                 for (Section section : sections) {
                                     TocSection tocSection = section.tocSection;
@@ -670,7 +670,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
                                     }
                                 }
                             }
-                            List<Magazine> magazines = FlipboardManager.INSTANCE.user.getMagazines();
+                            List<Magazine> magazines = FlipboardManager.instance.user.getMagazines();
                             if (magazines != null) {
                                 for (Magazine magazine : magazines) {
                                     if (magazine.remoteid != null) {
@@ -818,7 +818,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
                                                     int startingEverythingTabPosition = tabPagerAdapter.getListAdapter(tabLayoutPosition).getHeaderPosition(fetchType);
                                                     secondCategoryStartingPosition = 0;
                                                     if (startingEverythingTabPosition > 0) {
-                                                        tabPagerAdapter.getListAdapter(tabLayoutPosition).insertItems(startingEverythingTabPosition - 1, category.searchResultItems);
+                                                        tabPagerAdapter.getListAdapter(tabLayoutPosition).insertItems(startingEverythingTabPosition, category.searchResultItems);
                                                         secondCategoryStartingPosition = startingEverythingTabPosition + category.searchResultItems.size();
                                                     }
                                                 }
@@ -862,8 +862,8 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
                                                 if (categoryName != null && categoryName.equals(SearchResultItem.FEED_TYPE_TOPIC)) {
                                                     int more_button_count = 3; //show more results 3 at a time
                                                     searchListAdapter.topicCount = searchListAdapter.topicCount + more_button_count;
-                                                    //auto remove more button if topics now 17 items or more
-                                                    boolean lastCategory = (searchListAdapter.topicCount >= 17);
+                                                    //auto remove more button if topics now 17 items or more, or the server has no more
+                                                    boolean lastCategory = (searchListAdapter.topicCount >= 17 || category.moreResult == null);
                                                     if (lastCategory) {
                                                         searchListAdapter.removeItem(headerPosition);
                                                     }
@@ -895,7 +895,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
                                 tabPagerAdapter.clearAll();
                                 setSearchResultTabPosition(currentSearchQuery);
                             }
-                            searchListAdapter.clearItems();
+                            searchListAdapter.clearItems(); collapsedLists.clear(); seenCategoryLists.clear();
                             searchListAdapter.itemClickListener = new View.OnClickListener() {
 
                                 @Override
@@ -1024,26 +1024,26 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
                         if (!suggestionsReady) {
                             int number_items = tabPagerAdapter.getItemCount(0) - resultCount + (topResultOffered ? 1 : 0); //not including section header rows
                             int intTopResultOffered = topResultOffered ? 1 : 0;
-                            UsageEvent.create(UsageEvent$EventAction.receive, UsageEvent$EventCategory.search)
-                                    .set(UsageEvent$CommonEventData.number_items, number_items)
-                                    .set(UsageEvent$CommonEventData.item_type, resultType)
-                                    .set(UsageEvent$CommonEventData.nav_from, searchSource)
-                                    .set(UsageEvent$CommonEventData.success, (searchSucceeded ? 1 : 0))
-                                    .set(UsageEvent$CommonEventData.time_spent, duration)
-                                    .set(UsageEvent$CommonEventData.search_term, searchQuery)
+                            UsageEvent.create(UsageEvent.EventAction.receive, UsageEvent.EventCategory.search)
+                                    .set(UsageEvent.CommonEventData.number_items, number_items)
+                                    .set(UsageEvent.CommonEventData.item_type, resultType)
+                                    .set(UsageEvent.CommonEventData.nav_from, searchSource)
+                                    .set(UsageEvent.CommonEventData.success, (searchSucceeded ? 1 : 0))
+                                    .set(UsageEvent.CommonEventData.time_spent, duration)
+                                    .set(UsageEvent.CommonEventData.search_term, searchQuery)
                                     .set("top_result_offered", intTopResultOffered)
                                     .set("item_why", searchReason)
                                     .set("target_id", lastCategory)
                                     .submit();
                         }
                     } else {
-                        UsageEvent.create(UsageEvent$EventAction.receive, UsageEvent$EventCategory.search)
-                                .set(UsageEvent$CommonEventData.number_items, itemCount)
-                                .set(UsageEvent$CommonEventData.item_type, resultType)
-                                .set(UsageEvent$CommonEventData.nav_from, "main_search")
-                                .set(UsageEvent$CommonEventData.success, (searchSucceeded ? 1 : 0))
-                                .set(UsageEvent$CommonEventData.time_spent, duration)
-                                .set(UsageEvent$CommonEventData.search_term, searchQuery)
+                        UsageEvent.create(UsageEvent.EventAction.receive, UsageEvent.EventCategory.search)
+                                .set(UsageEvent.CommonEventData.number_items, itemCount)
+                                .set(UsageEvent.CommonEventData.item_type, resultType)
+                                .set(UsageEvent.CommonEventData.nav_from, "main_search")
+                                .set(UsageEvent.CommonEventData.success, (searchSucceeded ? 1 : 0))
+                                .set(UsageEvent.CommonEventData.time_spent, duration)
+                                .set(UsageEvent.CommonEventData.search_term, searchQuery)
                                 .set("top_result_offered", (topResultOffered ? 1 : 0))
                                 .set("number_categories", resultCount)
                                 .submit();
@@ -1102,7 +1102,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
         }
         if (!localResults.isEmpty()) {
             SearchResultCategory localCategory = new SearchResultCategory();
-            localCategory.searchResultItems = localResults;
+            localCategory.searchResultItems = localResults; localCategory.category = "local";
             localCategory.categoryTitle = getContext().getString(R.string.local_search_results);
             results.add(localResultCategoryPosition, localCategory);
         }
@@ -1128,7 +1128,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
 
         //wait longer before an automatic search than before suggestions
         long suggestionDelay = autoSuggestPending ? 1000 : 250;
-        FlipboardManager.INSTANCE.timer.schedule(delayTimer, suggestionDelay);
+        FlipboardManager.instance.timer.schedule(delayTimer, suggestionDelay);
     }
 
     private void cancelDelay() {
@@ -1393,24 +1393,24 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
     }
 
     private static void logInteraction(String searchQuery, String reason, String target) {
-        UsageEvent.create(UsageEvent$EventAction.interact, UsageEvent$EventCategory.search)
-                .set(UsageEvent$CommonEventData.search_term, searchQuery)
+        UsageEvent.create(UsageEvent.EventAction.interact, UsageEvent.EventCategory.search)
+                .set(UsageEvent.CommonEventData.search_term, searchQuery)
                 .set("item_why", reason)
-                .set(UsageEvent$CommonEventData.type, target)
+                .set(UsageEvent.CommonEventData.type, target)
                 .submit();
     }
 
     private void setSearchResultTabPosition(String currentSearchQuery) {
-        TabLayout$Tab tab;
+        TabLayout.Tab tab;
         if (currentSearchQuery.charAt(0) == '#') {
-            tab = tabLayout.a(1);
+            tab = tabLayout.getTabAt(1);
         } else if (currentSearchQuery.charAt(0) == '@') {
-            tab = tabLayout.a(3);
+            tab = tabLayout.getTabAt(3);
         } else {
-            tab = tabLayout.a(0);
+            tab = tabLayout.getTabAt(0);
         }
         if (tab != null) {
-            tab.a();
+            tab.select();
         }
     }
 }

@@ -37,8 +37,8 @@ class Load$CompleteLoader$10
     {
         Drawable localDrawable = (Drawable)paramObject;
         Load.log.debug("Got result for url: %s", this.url);
-        // The drawable is applied only while request.h() returns false.
-        if (!this.request.h())
+        // The drawable is applied only while request.isCancelled() returns false.
+        if (!this.request.isCancelled())
         {
             this.view.setImageDrawable(localDrawable);
             if ((localDrawable instanceof Animatable))

@@ -36,23 +36,23 @@ class Load$CompleteLoader$11
     public void call(Object paramObject)
     {
         Subscriber localSubscriber = (Subscriber)paramObject;
-        DrawableTypeRequest localDrawableTypeRequest = Glide.b(this.loader.context).load(this.url);
+        DrawableTypeRequest localDrawableTypeRequest = Glide.with(this.loader.context).load(this.url);
         // The request priority follows the media view's state; see priority().
-        BitmapRequestBuilder bitmapBuilder = new BitmapTypeRequest(localDrawableTypeRequest, localDrawableTypeRequest.a, localDrawableTypeRequest.b, localDrawableTypeRequest.c).priority(this.loader.priority());
+        BitmapRequestBuilder bitmapBuilder = localDrawableTypeRequest.asBitmap().priority(this.loader.priority());
         if (this.loader.atMost)
-            bitmapBuilder = bitmapBuilder.a();
+            bitmapBuilder = bitmapBuilder.atMost();
         // Only CENTER_CROP and FIT_CENTER change the builder. Any other scale type leaves it as
         // is.
         if (this.loader.scaleType != null)
         {
             if (this.loader.scaleType == ImageView.ScaleType.CENTER_CROP)
-                bitmapBuilder = bitmapBuilder.b();
+                bitmapBuilder = bitmapBuilder.centerCrop();
             else if (this.loader.scaleType == ImageView.ScaleType.FIT_CENTER)
-                bitmapBuilder = bitmapBuilder.c();
+                bitmapBuilder = bitmapBuilder.fitCenter();
         }
         // Round clipping is added as a transformation after the scale choice.
         if (this.loader.clipRound)
-            bitmapBuilder = bitmapBuilder.a(new Transformation[] { new ClipRoundTransformation(this.loader.context) });
+            bitmapBuilder = bitmapBuilder.transform(new Transformation[] { new ClipRoundTransformation(this.loader.context) });
         if (this.loader.preferArgb8888)
             bitmapBuilder = bitmapBuilder.format(DecodeFormat.PREFER_ARGB_8888);
         // Each subscription starts a new Glide load.

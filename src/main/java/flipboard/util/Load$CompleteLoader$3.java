@@ -27,7 +27,7 @@ class Load$CompleteLoader$3
     {
         // Animated GIFs fall back to a regular load if the GIF load fails
         return ((Boolean)paramObject).booleanValue()
-                ? this.loader.loadGif(this.view).a(BindTransformer.bindView(this.view)).a(OperatorOnErrorResumeNextViaFunction.a(this.loader.loadWithTag(this.view)))
+                ? this.loader.loadGif(this.view).compose(BindTransformer.bindView(this.view)).lift(OperatorOnErrorResumeNextViaFunction.withOther(this.loader.loadWithTag(this.view)))
                 : this.loader.loadWithTag(this.view);
     }
 }

@@ -24,7 +24,7 @@ class Load$CompleteLoader$6$1
     }
 
     @Override
-    public final boolean a(Exception paramException, Object paramObject, Target paramTarget)
+    public final boolean onException(Exception paramException, Object paramObject, Target paramTarget, boolean isFirstResource)
     {
         String failedUrl = (String)paramObject;
         if (paramException != null)
@@ -47,7 +47,7 @@ class Load$CompleteLoader$6$1
             {
                 // The retry loads into the same Glide target. Returning true keeps Glide from
                 // passing this failure on to the target.
-                Glide.b(this.outer.loader.context).load(fallbackUrl).into(paramTarget);
+                Glide.with(this.outer.loader.context).load(fallbackUrl).into(paramTarget);
                 handled = true;
             }
         }
@@ -61,7 +61,7 @@ class Load$CompleteLoader$6$1
     }
 
     @Override
-    public final boolean a(Object paramObject)
+    public final boolean onResourceReady(Object paramObject, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource)
     {
         GlideDrawable localGlideDrawable = (GlideDrawable)paramObject;
         boolean handled;

@@ -40,31 +40,31 @@ class Load$CompleteLoader$6
         // The one-element array is shared with Load$CompleteLoader$5, which compares the view's
         // tag against this subscriber.
         this.subscribers[0] = localSubscriber;
-        DrawableRequestBuilder requestBuilder = Glide.b(this.loader.context).load(this.url).listener(new Load$CompleteLoader$6$1(this, localSubscriber));
+        DrawableRequestBuilder requestBuilder = Glide.with(this.loader.context).load(this.url).listener(new Load$CompleteLoader$6$1(this, localSubscriber));
         // A placeholder drawable takes precedence over a resource id. An id of 0 or less means no
         // placeholder.
         if (this.loader.placeholderImage != null)
-            requestBuilder = requestBuilder.b(this.loader.placeholderImage);
+            requestBuilder = requestBuilder.placeholder(this.loader.placeholderImage);
         else if (this.loader.placeholderResId > 0)
-            requestBuilder = requestBuilder.b(this.loader.placeholderResId);
+            requestBuilder = requestBuilder.placeholder(this.loader.placeholderResId);
         DrawableRequestBuilder finalBuilder;
         // Cross-fade is used only on API levels above 17.
         if ((this.loader.crossFade) && (Build.VERSION.SDK_INT > 17))
-            finalBuilder = requestBuilder.c();
+            finalBuilder = requestBuilder.crossFade();
         else
-            finalBuilder = requestBuilder.h();
+            finalBuilder = requestBuilder.dontAnimate();
         // sizeUnknown is set by loadInto when the image reports a non-positive width or height.
         if (this.loader.sizeUnknown)
-            finalBuilder = finalBuilder.b(1024, 1024);
+            finalBuilder = finalBuilder.override(1024, 1024);
         if (this.loader.scaleType != null)
         {
             if (this.loader.scaleType == ImageView.ScaleType.CENTER_CROP)
-                finalBuilder = finalBuilder.a();
+                finalBuilder = finalBuilder.centerCrop();
             else if (this.loader.scaleType == ImageView.ScaleType.FIT_CENTER)
-                finalBuilder = finalBuilder.b();
+                finalBuilder = finalBuilder.fitCenter();
         }
         if (this.loader.clipRound)
-            finalBuilder = finalBuilder.a(new Transformation[] { new ClipRoundTransformation(this.loader.context) });
+            finalBuilder = finalBuilder.bitmapTransform(new Transformation[] { new ClipRoundTransformation(this.loader.context) });
         // atMost is not applied on this path. Debug builds only print a stack trace.
         if ((this.loader.atMost) && (FlipboardManager.instance.debugBuild))
             new RuntimeException("AtMost is not supported for loading directly into views. See int(int, int)").printStackTrace();

@@ -41,7 +41,7 @@ class Load$CompleteLoader$8$1 extends ForwardingSource
             if (localProgressUpdater.mediaView != null)
             {
                 // Only report progress while the view is still showing this request
-                if ((localProgressUpdater.view.getTag(2131886090) == localProgressUpdater.request) && (!localProgressUpdater.request.h()))
+                if ((localProgressUpdater.view.getTag(2131886090) == localProgressUpdater.request) && (!localProgressUpdater.request.isCancelled()))
                 {
                     localProgressUpdater.progress = progress;
                     FlipboardManager.instance.postOnMainThread(localProgressUpdater);

@@ -36,7 +36,7 @@ class Load$CompleteLoader$8
     public Object call(Object paramObject)
     {
         ResponseBody localResponseBody = (ResponseBody)paramObject;
-        InputStream movieStream = Okio.buffer(new Load$CompleteLoader$8$1(this, localResponseBody.source(), localResponseBody)).d();
+        InputStream movieStream = Okio.buffer(new Load$CompleteLoader$8$1(this, localResponseBody.source(), localResponseBody)).inputStream();
         Movie localMovie = Movie.decodeStream(movieStream);
         // The body is closed before the validity check, so an invalid movie does not leave it
         // open.

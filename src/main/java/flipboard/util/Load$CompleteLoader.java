@@ -233,7 +233,7 @@ public class Load$CompleteLoader extends Load$Loader
      */
     public final void into(ImageView paramImageView)
     {
-        loadInto(paramImageView).a(new Load$LoggingSubscriber());
+        loadInto(paramImageView).subscribe(new Load$LoggingSubscriber());
     }
 
     private Observable<View> loadInto(ImageView paramImageView)
@@ -258,7 +258,7 @@ public class Load$CompleteLoader extends Load$Loader
         {
             // With data saver on, media views take a separate path unless bypassNetworkCheck is
             // set. Plain image views always load normally.
-            result = Observable.just(getUrl()).b(Schedulers.b()).d(new Load$CompleteLoader$2(this)).a(AndroidSchedulers.mainThread()).c(new Load$CompleteLoader$1(this, paramImageView));
+            result = Observable.just(getUrl()).subscribeOn(Schedulers.io()).map(new Load$CompleteLoader$2(this)).observeOn(AndroidSchedulers.mainThread()).flatMap(new Load$CompleteLoader$1(this, paramImageView));
         }
         else
         {
@@ -274,7 +274,7 @@ public class Load$CompleteLoader extends Load$Loader
     final Observable<View> observeLoad(ImageView paramImageView)
     {
         Observable localObservable = Observable.just(paramImageView);
-        return localObservable.b(Schedulers.a()).d(new Load$CompleteLoader$4(this)).a(AndroidSchedulers.mainThread()).c(new Load$CompleteLoader$3(this, paramImageView));
+        return localObservable.subscribeOn(Schedulers.computation()).map(new Load$CompleteLoader$4(this)).observeOn(AndroidSchedulers.mainThread()).flatMap(new Load$CompleteLoader$3(this, paramImageView));
     }
 
     /**
@@ -304,14 +304,14 @@ public class Load$CompleteLoader extends Load$Loader
             if (localSubscriber != null)
                 localSubscriber.onCompleted();
             Subscriber[] arrayOfSubscriber = new Subscriber[1];
-            Observable localObservable = Observable.create(new Load$CompleteLoader$6(this, paramImageView, arrayOfSubscriber, loadUrl)).d(new Load$CompleteLoader$5(this, arrayOfSubscriber, paramImageView)).b(60L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(BindTransformer.bindView(paramImageView));
+            Observable localObservable = Observable.create(new Load$CompleteLoader$6(this, paramImageView, arrayOfSubscriber, loadUrl)).doOnTerminate(new Load$CompleteLoader$5(this, arrayOfSubscriber, paramImageView)).timeout(60L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindView(paramImageView));
             result = localObservable;
             // When the view belongs to a LifecycleActivity, the load is also bound to that
             // activity.
             if ((paramImageView.getContext() instanceof LifecycleActivity))
             {
                 LifecycleActivity localLifecycleActivity = (LifecycleActivity)paramImageView.getContext();
-                result = localObservable.a(BindTransformer.bindActivity(localLifecycleActivity));
+                result = localObservable.compose(BindTransformer.bindActivity(localLifecycleActivity));
             }
         }
         else
@@ -348,9 +348,9 @@ public class Load$CompleteLoader extends Load$Loader
         String largestUrl = getLargestUrl();
         // An Image marked as still is never treated as a GIF, whatever its URL.
         if ((this.image == null) || (!this.image.isStill()))
-            parsedUrl = HttpUrl.f(largestUrl);
+            parsedUrl = HttpUrl.parse(largestUrl);
         // If parsing gives null the result is false. The ".gif" match is case-sensitive.
-        return parsedUrl != null && parsedUrl.d.get(parsedUrl.f() - 1).endsWith(".gif");
+        return parsedUrl != null && parsedUrl.pathSegments().get(parsedUrl.pathSize() - 1).endsWith(".gif");
     }
 
     final Observable<View> loadGif(ImageView paramImageView)
@@ -362,7 +362,7 @@ public class Load$CompleteLoader extends Load$Loader
             // A tag that is not a Request throws, since Glide uses the same tag slot.
             if (!(previousTag instanceof Request))
                 throw new IllegalArgumentException("You must not call setTag() on a view Glide is targeting");
-            ((Request)previousTag).c();
+            ((Request)previousTag).clear();
         }
         if (this.placeholderImage != null)
             paramImageView.setImageDrawable(this.placeholderImage);
@@ -405,7 +405,7 @@ public class Load$CompleteLoader extends Load$Loader
                     Load.log.debug("Need to download for url: %s", largestUrl);
                     // The download is published and ref-counted, so concurrent subscribers share
                     // one fetch. Load$CompleteLoader$7 later removes its map entry.
-                    ConnectableObservable localConnectableObservable = OperatorPublish.d(Download.fetchBody(largestUrl, Load.downloadClient()).a(Schedulers.a()).d(new Load$CompleteLoader$8(this, localProgressUpdater, largestUrl)).c(new Load$CompleteLoader$7(this, largestUrl)).a(AndroidSchedulers.mainThread()));
+                    ConnectableObservable localConnectableObservable = OperatorPublish.create(Download.fetchBody(largestUrl, Load.downloadClient()).observeOn(Schedulers.computation()).map(new Load$CompleteLoader$8(this, localProgressUpdater, largestUrl)).doOnUnsubscribe(new Load$CompleteLoader$7(this, largestUrl)).observeOn(AndroidSchedulers.mainThread()));
                     result = ConnectableObservable.create(new OnSubscribeRefCount(localConnectableObservable));
                     Load.log.debug("Caching observable for url: %s, %d cached", largestUrl, Integer.valueOf(Load.gifObservables.size()));
                     Load.gifObservables.put(largestUrl, result);
@@ -416,7 +416,7 @@ public class Load$CompleteLoader extends Load$Loader
                 }
             }
         }
-        return result.b(new Load$CompleteLoader$10(this, largestUrl, localGifLoadRequest, paramImageView)).d(new Load$CompleteLoader$9(this, paramImageView));
+        return result.doOnNext(new Load$CompleteLoader$10(this, largestUrl, localGifLoadRequest, paramImageView)).map(new Load$CompleteLoader$9(this, paramImageView));
     }
 
     public final Observable<Bitmap> asBitmap(int width, int height)
@@ -432,7 +432,7 @@ public class Load$CompleteLoader extends Load$Loader
         if (((this.image != null) && (this.image.hasValidUrl())) || (this.url != null))
         {
             String loadUrl = getUrl();
-            result = Observable.create(new Load$CompleteLoader$11(this, loadUrl, width, height)).b(AndroidSchedulers.mainThread());
+            result = Observable.create(new Load$CompleteLoader$11(this, loadUrl, width, height)).subscribeOn(AndroidSchedulers.mainThread());
         }
         else
         {

@@ -14,6 +14,7 @@ import flipboard.activities.FlipboardActivity
 import flipboard.activities.GenericFragmentActivity
 import flipboard.activities.SettingsActivity
 import flipboard.activities.UpdateAccountActivity
+import flipboard.app.R
 import flipboard.app.flipping.ViewScreenshotCreator
 import flipboard.flip.FlipView
 import flipboard.gui.dialog.FLAlertDialog
@@ -35,7 +36,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 @SuppressLint("NewApi")
-class BoardActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoardListener {
+class BoardActivity : FlipboardActivity(), `BoardCreatorView$OnCreateBoardListener` {
     lateinit var flipView: FlipView
     lateinit var boardScroller: ViewPager
     lateinit var boardAdapter: BoardAdapter
@@ -66,8 +67,8 @@ class BoardActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoardListene
 
         root = layoutInflater.inflate(R.layout.board_scroller_main, null)
 
-        boardScroller = root.findViewById(R.id.board_scroller) as ViewPager
-        flipView = root.findViewById(R.id.board_fliptoview) as FlipView
+        boardScroller = root.findViewById<ViewPager>(R.id.board_scroller)
+        flipView = root.findViewById<FlipView>(R.id.board_fliptoview)
 
         boardAdapter = BoardAdapter(this, boardScroller,
                 { section, view ->
@@ -83,7 +84,7 @@ class BoardActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoardListene
                     // replaced.
                     sectionPresenter?.stop()
                     val presenter = SectionViewPresenter("boards", false, section,
-                            null, { animateClose() })
+                            null, { this })
                     // The screenshot of the tapped view becomes the header group, so the opening
                     // flip starts from the thumbnail image.
                     presenter.headerGroup = Grouper.createHeaderGroup(flippinBitmap.backingBitmap)
@@ -103,8 +104,8 @@ class BoardActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoardListene
                             .setMessage(getString(R.string.delete_section_prompt))
                             .setPositiveButton(R.string.delete, DialogInterface.OnClickListener { dialog, which ->
                                 FlapClient.getClient().deleteBoards(listOf(section.tocSection.boardId))
-                                        .b(Schedulers.b())
-                                        .a(AndroidSchedulers.mainThread())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(object: ObserverAdapter<FlapObjectResult>() {
                                             override fun onNext(flapObjectResult: FlapObjectResult) {
                                                 refreshBoards()
@@ -173,15 +174,15 @@ class BoardActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoardListene
         }
 
         // Read after the initial setCurrentItem so it matches the page actually shown.
-        var boardSelected = boardPagerAdapter.isFirstPage(boardScroller.getCurrentItem())
+        var boardSelected = BoardPagerAdapter.isFirstPage(boardScroller.getCurrentItem())
 
-        boardScroller.a(object: ViewPager.OnPageChangeListener {
-            override fun a(position: Int) { }
+        boardScroller.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(position: Int) { }
 
-            override fun a(position: Int, positionOffset: Float) { }
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
 
-            override fun b(position: Int) {
-                val newBoardSelected = boardPagerAdapter.isFirstPage(position)
+            override fun onPageSelected(position: Int) {
+                val newBoardSelected = BoardPagerAdapter.isFirstPage(position)
 
                 // Headers animate only when crossing between the first page and any other page.
                 // Start values are set explicitly so an interrupted animation restarts from the
@@ -212,12 +213,12 @@ class BoardActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoardListene
         FlipboardManager.instance.user.homeSection.refresh(false)
 
         FlapClient.getClient().getBoards()
-                .b(Schedulers.b())
-                .d { it.results }
-                .c(OneByOne())
-                .d { Section(it) }
+                .subscribeOn(Schedulers.io())
+                .map { it.results }
+                .flatMap(OneByOne())
+                .map { Section(it) }
                 .toList()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object: SubscriberAdapter<List<Section>>() {
                     override fun onNext(t: List<Section>) {
                         // The home section is always first, followed by the fetched boards in

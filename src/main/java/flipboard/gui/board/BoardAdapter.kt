@@ -51,31 +51,31 @@ class BoardAdapter(
 
             // With no items loaded yet, wait for the next fetch to end and use its items
             section.observeItems()
-                    .c { if (it.isEmpty()) section.itemEvents
+                    .flatMap { if (it.isEmpty()) section.itemEvents
                             .eventsOf(Section.SectionItemMessage.FETCH_ENDED)
-                            .d { section.getItems() }
-                            .b(10L, TimeUnit.SECONDS)
-                            .e { Observable.empty<List<FeedItem>>() }
-                            .a(AndroidSchedulers.mainThread())
+                            .map { section.getItems() }
+                            .timeout(10L, TimeUnit.SECONDS)
+                            .onErrorResumeNext { Observable.empty<List<FeedItem>>() }
+                            .observeOn(AndroidSchedulers.mainThread())
                     else {
                         Observable.just(it)
                     }
                     }
-                    .b { items ->
+                    .doOnNext { items ->
                         val image = items.firstOrNull()?.availableImage
                         if (image != null) {
-                            Load.with(context).load(image).into(holder.backgroundImageView)
+                            Load.with(context).load(image).bindMediaView(holder.backgroundImageView)
                         }
                     }
-                    .d { items -> items.filter { it.topicSectionLink != null } }
-                    .b {
+                    .map { items -> items.filter { it.topicSectionLink != null }.take(holder.previewTextViews.size) }
+                    .doOnNext {
                         for ((index, feedItem) in it.withIndex()) {
                             holder.previewTextViews[index].text = feedItem.topicSectionLink.title
                             holder.previewTextViews[index].visibility = View.VISIBLE
                         }
                         holder.moreView.visibility = View.VISIBLE
                     }
-                    .c()
+                    .subscribe()
             // Seeds the spinner from the current fetch state; the subscription below tracks later
             // changes.
             holder.setRefreshing(section.isFetching())
@@ -84,7 +84,7 @@ class BoardAdapter(
             // reacting to another section's fetches.
             holder.refreshSubscription = section.itemEvents
                     .allEvents()
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         if (it.message == Section.SectionItemMessage.FETCH_STARTED) holder.setRefreshing(true)
                         else if (it.message == Section.SectionItemMessage.FETCH_ENDED) holder.setRefreshing(false)

@@ -25,11 +25,13 @@ import flipboard.service.FlipboardManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.internal.operators.OperatorToObservableList;
+import rx.schedulers.Schedulers;
 
 /**
  * View for building a board: pick a vertical from the list, choose related topics, then create the
@@ -90,11 +92,11 @@ public class BoardCreatorView extends FrameLayout
         // Fetch topics related to the clicked vertical's title, with type "topic". The result is
         // delivered on the main thread to the subscriber in the numbered inner class.
         FlapClient.getRelatedTopics(verticalTitle, "topic")
-                .c(new BoardCreatorView$3(this))
-                .a(OperatorToObservableList.instance())
-                .d(new BoardCreatorView$2(this))
-                .a(AndroidSchedulers.mainThread())
-                .a(new BoardCreatorView$1(this));
+                .flatMap(new BoardCreatorView$3(this))
+                .lift(OperatorToObservableList.<SearchResultItem>instance())
+                .map(new BoardCreatorView$2(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BoardCreatorView$1(this));
 
         FlipboardActivity activity = (FlipboardActivity) getContext();
         // Registering on click as well ensures back can return to the vertical list once a
@@ -173,5 +175,14 @@ public class BoardCreatorView extends FrameLayout
         }
 
         return false;
+    }
+
+    // The board is named after the picked vertical and follows the selected topics.
+    public final void onCreateBoardClick() {
+        Map<String, TopicInfo> topicMap = new LinkedHashMap<>(relatedTopicsCloud.selectedTopics);
+        FlapClient.getClient().createBoard(selectedTopic.title, new ArrayList<>(topicMap.keySet()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BoardCreatedObserver(this, topicMap));
     }
 }

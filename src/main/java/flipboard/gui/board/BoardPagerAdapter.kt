@@ -16,7 +16,7 @@ import flipboard.service.FlipboardManager
  * example, three sections give five pages.
  */
 class BoardPagerAdapter(
-        private var onCreateBoardListener: BoardCreatorView.OnCreateBoardListener,
+        private var onCreateBoardListener: `BoardCreatorView$OnCreateBoardListener`,
         private val boardAdapter: BoardAdapter)
     : PagerAdapter(), TabStripElements {
     private val pageMargin: Int

@@ -40,9 +40,9 @@ public class CommentHolderGlobal$$ViewBinder<T extends CommentHolderGlobal> impl
         Resources resources = context.getResources();
         android.content.res.Resources.Theme theme = context.getTheme();
         // Colors are resolved against the context's theme.
-        commentHolderGlobal.authorCommentColor = Utils.a(resources, theme, R.color.author_comment_author_text_color);
-        commentHolderGlobal.commentAuthorColor = Utils.a(resources, theme, R.color.comment_author_text_color);
-        commentHolderGlobal.otherPersonNameColor = Utils.a(resources, theme, R.color.comment_other_person_name);
+        commentHolderGlobal.authorCommentColor = Utils.getColor(resources, theme, R.color.author_comment_author_text_color);
+        commentHolderGlobal.commentAuthorColor = Utils.getColor(resources, theme, R.color.comment_author_text_color);
+        commentHolderGlobal.otherPersonNameColor = Utils.getColor(resources, theme, R.color.comment_other_person_name);
         commentHolderGlobal.badgeSize = resources.getDimensionPixelSize(R.dimen.comment_badge_size);
         // Labels for the two badge kinds, read from string resources.
         commentHolderGlobal.youBadge = resources.getString(R.string.comment_you_badge);

@@ -109,7 +109,7 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
             this.avatarView.setDrawable(placeholder);
         } else {
             // The smallest available URL is loaded and cropped to a circle.
-            Load.with(this.activity).load(feedItem.authorImage.getSmallestAvailableUrl()).circleCrop().placeholder(placeholder).into(this.avatarView);
+            Load.with(this.activity).load(feedItem.authorImage.getSmallestAvailableUrl()).circleCrop().placeholderDrawable(placeholder).bindMediaView(this.avatarView);
         }
     }
 

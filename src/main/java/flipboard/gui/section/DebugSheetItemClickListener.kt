@@ -25,7 +25,7 @@ import flipboard.util.FlipboardUtil
 /**
  * Runs the debug action for menu item ids 0 to 5 on the current page. Any other id returns false.
  */
-internal class DebugSheetItemClickListener(private val presenter: SectionViewPresenter, private val viewPager: ViewPagerInterface, private val activity: FlipboardActivity, private val view: View, private val section: Section) : MenuSheetView.OnMenuItemClickListener {
+internal class DebugSheetItemClickListener(private val presenter: SectionViewPresenter, private val viewPager: ViewPagerInterface, val activity: FlipboardActivity, val view: View, private val section: Section) : MenuSheetView.OnMenuItemClickListener {
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         var processed = false

@@ -32,7 +32,7 @@ public class GroupFranchiseMeta {
      */
     public static GroupFranchiseMeta fromBundle(Bundle bundle) {
         GroupFranchiseMeta meta = null;
-        Section section = FlipboardManager.instance.user.findSection(bundle.getString("franchiseGroupItemSectionId"));
+        Section section = FlipboardManager.instance.user.findSectionById(bundle.getString("franchiseGroupItemSectionId"));
         if (section != null) {
             FeedItem item = section.findItemById(bundle.getString("franchiseGroupItemId"));
             if (item != null) {

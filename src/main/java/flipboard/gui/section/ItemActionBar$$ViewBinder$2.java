@@ -36,16 +36,16 @@ class ItemActionBar$$ViewBinder$2 extends DebouncingOnClickListener {
         if (actionBar.useSimpleCuration && !actionBar.item.getPrimaryItem().isLiked()) {
             final int accentColor = actionBar.getResources().getColor(R.color.gray_dark);
             final Snackbar snackbar = Snackbar.make(actionBar.getRootView().findViewById(android.R.id.content), actionBar.getResources().getString(R.string.add_caption_nana), 0);
-            snackbar.c = new Snackbar.Callback() {
+            snackbar.setCallback(new Snackbar.Callback() {
                 @Override
-                public final void a(int event) {
+                public final void onDismissed(Snackbar transientBottomBar, int event) {
                     // 1: dismissed by the caption action
                     if (event != 1) {
                         // Any other dismissal still records the like, with an empty caption.
                         SocialHelper.likeWithCaption((FlipboardActivity) actionBar.getContext(), "", actionBar.section, actionBar.item);
                     }
                 }
-            };
+            });
 
             snackbar.setAction(actionBar.getResources().getString(R.string.sure_caption_nana), new View.OnClickListener() {
                 @Override
@@ -53,15 +53,15 @@ class ItemActionBar$$ViewBinder$2 extends DebouncingOnClickListener {
                     // The caption screen gets the section's remote id and the item id, and opens
                     // without a transition animation.
                     Intent captionIntent = new Intent(actionBar.getContext(), CaptionAddActivity.class);
-                    captionIntent.putExtra("sid", actionBar.section.sectionInfo.remoteid);
+                    captionIntent.putExtra("sid", actionBar.section.tocSection.remoteid);
                     captionIntent.putExtra("item_id", actionBar.item.getIdString());
                     actionBar.getContext().startActivity(captionIntent);
                     ((FlipboardActivity) actionBar.getContext()).overridePendingTransition(0, 0);
                 }
             });
 
-            ((TextView) snackbar.b.getActionView()).setTextColor(accentColor);
-            View snackbarView = snackbar.b;
+            ((TextView) snackbar.getView().findViewById(R.id.snackbar_action)).setTextColor(accentColor);
+            View snackbarView = snackbar.getView();
             snackbarView.setBackgroundResource(R.color.snackbar_button_background);
             TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
             // Styling is skipped when the snackbar text view or the icon cannot be found.

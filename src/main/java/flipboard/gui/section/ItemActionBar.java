@@ -21,7 +21,7 @@ import flipboard.gui.FLViewGroup;
 import flipboard.gui.comments.OverlappingFacePileView;
 import flipboard.model.Author;
 import flipboard.model.Commentary;
-import flipboard.model.CommentaryResult;
+import flipboard.model.CommentaryResult$Item;
 import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
 import flipboard.model.HasCommentaryItem;
@@ -338,7 +338,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
      */
     private void updateCommentary(HasCommentaryItem primary) {
         boolean isEmpty = true;
-        CommentaryResult.Item raw = primary.commentary;
+        CommentaryResult$Item raw = primary.commentary;
         String socialText = null;
         facePileAuthors.clear();
         if (raw != null) {
@@ -455,6 +455,10 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
         } else {
             SocialHelper.share(context, item, section, "layout", null);
         }
+    }
+
+    public void onSocialCommentClick() {
+        SocialHelper.openSocialCard(item, section, (FlipboardActivity) getContext(), "layout_comment");
     }
 
     public final void openSocialDialog() {

@@ -45,7 +45,7 @@ public class ListSingleThreadWrapper<E> implements List<E> {
             } else {
                 // report the wrong-thread call instead of crashing
                 FlipboardUsageManager.trackEvent(UsageEvent.EventAction.unwanted, "checkThread_" + from.replace(":", "_"));
-                Log.main.e(message);
+                Log.main.error(message);
             }
         }
     }

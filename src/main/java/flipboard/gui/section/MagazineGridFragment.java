@@ -45,7 +45,7 @@ public class MagazineGridFragment extends FlipboardFragment {
         if (getArguments() != null) {
             navFrom = getArguments().getString(ARG_NAV_FROM);
             String sectionId = getArguments().getString(ARG_SECTION_ID);
-            this.section = FlipboardManager.instance.user.getSection(sectionId);
+            this.section = FlipboardManager.instance.user.findSectionById(sectionId);
         }
     }
 
@@ -53,7 +53,7 @@ public class MagazineGridFragment extends FlipboardFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FLDynamicGridView magazineGridView = new FLDynamicGridView(getActivity());
         MagazineGridComponent magazineGridComponent = new MagazineGridComponent(magazineGridView);
-        magazineGridComponent.listener = new MagazineGridFragment$1(this);
+        magazineGridComponent.onMagazineSelectedListener = new MagazineGridFragment$1(this);
         this.section.getLoader().addListener(new MagazineGridFragment$2(this, magazineGridComponent));
         return magazineGridView;
     }

@@ -15,4 +15,13 @@ public class ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder$InnerUnbi
    protected ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder$InnerUnbinder(T target) {
       this.target = target;
    }
+
+   @Override
+   public void unbind() {
+      createAccountButton.setOnClickListener(null);
+      createAccountButton = null;
+      loginButton.setOnClickListener(null);
+      loginButton = null;
+      target = null;
+   }
 }

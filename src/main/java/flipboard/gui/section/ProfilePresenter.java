@@ -97,7 +97,7 @@ public class ProfilePresenter implements MagazineGridComponent$OnMagazineSelecte
                 ((ConfirmEmailHeaderView) view.findViewById(2131886493)).setActivity(this.activity);
             } else {
                 View inflate2 = layoutInflater.inflate(2130903368, (ViewGroup) null);
-                new MetricBarComponent((MetricBar) inflate2.findViewById(2131886955), 4).loadMetrics(user.uid);
+                new MetricBarComponent((MetricBar) inflate2.findViewById(2131886955), 4, this).loadMetrics(user.uid);
                 FLTextView fLTextView = (FLTextView) inflate2.findViewById(2131886954);
                 UserService userService = account.userService;
                 // Without a user service the description keeps its inflated text.

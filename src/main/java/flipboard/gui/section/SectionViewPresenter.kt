@@ -14,6 +14,7 @@ import flipboard.activities.FlipboardPageFragment
 import flipboard.activities.ItemOptionsSheet
 import flipboard.activities.SubsectionActivity
 import flipboard.app.FlipboardApplication
+import flipboard.app.R
 import flipboard.flip.FlipView
 import flipboard.flip.ViewPagerInterface
 import flipboard.gui.section.item.SectionViewHolder
@@ -56,6 +57,7 @@ class SectionViewPresenter
     private val bundle: Bundle = Bundle(1).let { it.putString("source", "layout"); it }
     var adapter: SectionViewAdapter? = null
     val groups: ListSingleThreadWrapper<Group> = ListSingleThreadWrapper(ArrayList<Group>(50))
+    val groupedItems: List<Group> get() = groups
     val ungroupedItems: ListSingleThreadWrapper<FeedItem> = ListSingleThreadWrapper(LinkedList<FeedItem>())
     private var adManager: FLAdManager = FLAdManager.createForSection(section.sectionId)
     var headerGroup: Group? = null
@@ -77,16 +79,16 @@ class SectionViewPresenter
         this.adapter = adapter
 
         // start from the section's item events
-        var stream = section.itemEventBus.events()
+        var stream = section.itemEvents.allEvents()
         // if we have no groups yet, replay the section's existing items between a fetch start and a fetch end event
         if (groups.isEmpty()) {
             // The replay opens with FETCH_STARTED so the handler below clears the lists and shows
             // the loading group before the existing items arrive.
             val beginFetchStream: Observable<Section.SectionItemEvent> = Observable.just(Section.SectionItemEvent(Section.SectionItemMessage.FETCH_STARTED, null, false))
-            val existingItemsStream = section.observeItems().c(OneByOne()).d { Section.SectionItemEvent(Section.SectionItemMessage.NEW_ITEM, it as FeedItem, false) }
+            val existingItemsStream = section.observeItems().flatMap(OneByOne()).map { Section.SectionItemEvent(Section.SectionItemMessage.NEW_ITEM, it as FeedItem, false) }
             val endFetchStream: Observable<Section.SectionItemEvent> = Observable.just(Section.SectionItemEvent(Section.SectionItemMessage.FETCH_ENDED, null, false))
             // if the section has no items, start a fetch
-            val existingStream = beginFetchStream.b(existingItemsStream).b(endFetchStream).b(Action1<Any> {
+            val existingStream = beginFetchStream.concatWith(existingItemsStream).concatWith(endFetchStream).doOnNext(Action1<Any> {
                 // This runs after the replay ends. A network fetch starts only when the section
                 // had nothing cached to replay.
                 if (!section.hasItems()) {
@@ -95,7 +97,7 @@ class SectionViewPresenter
             })
             // Live events and the replay are merged, so events from a fetch started above are
             // handled by the same subscriber.
-            stream = Observable.a(stream, existingStream)
+            stream = Observable.merge(stream, existingStream)
         }
         // if we have a header group, add it first.
         val header = headerGroup
@@ -106,7 +108,7 @@ class SectionViewPresenter
         }
         adapter.updateGroups(groups)
 
-        val subscribedStream = stream.observeOn(AndroidSchedulers.mainThread()).b(Action1<Any> {
+        val subscribedStream = stream.observeOn(AndroidSchedulers.mainThread()).doOnNext(Action1<Any> {
             val event = it as Section.SectionItemEvent
             // A load-more fetch keeps the existing pages. Only a fresh fetch resets to header plus
             // loading group.
@@ -167,10 +169,10 @@ class SectionViewPresenter
                     this.adapter?.updateGroups(groups)
                 }
             }
-        }).b(Func1<Any, Boolean> {
+        }).filter(Func1<Any, Boolean> {
             // only continue once the fetch has ended
             (it as Section.SectionItemEvent).message == Section.SectionItemMessage.FETCH_ENDED
-        }).b(Action1<Any> {
+        }).doOnNext(Action1<Any> {
             // collect the section's items and the items they refer to, then hand their primary items to the manager
             val sectionItems = section.items.toMutableList()
             for (item in section.items) {
@@ -184,10 +186,10 @@ class SectionViewPresenter
                 copy.add(item.primaryItem)
             }
             FlipboardManager.instance.cacheItems(copy)
-        }).d {
+        }).map {
             // hand a copy of the ungrouped items to the background grouping
             ArrayList<FeedItem>(ungroupedItems)
-        }.observeOn(Schedulers.a()).d {
+        }.observeOn(Schedulers.computation()).map {
             // This is a copy taken on the main thread, so the background grouping never touches
             // ungroupedItems.
             val itemsToGroup = it as MutableList<FeedItem>
@@ -208,9 +210,9 @@ class SectionViewPresenter
                 }
             }
             newGroups
-        }.observeOn(AndroidSchedulers.mainThread()).b(Action1<Any> { groupedItems ->
-            // add the newly built groups and show them
-            groups.addAll(groupedItems as List<Group>)
+        }.observeOn(AndroidSchedulers.mainThread()).doOnNext(Action1<Any> { groupedItems ->
+            // add the newly built groups, take their items off the pending list, keep the loading group last and show them
+            groups.addAll(groupedItems as List<Group>); groupedItems.forEach { ungroupedItems.removeAll(it.items) }; groups.sortBy { if (it.type == Group.TYPE_PROGRESS_BAR) 1 else 0 }
             adapter.updateGroups(groups)
         })
 
@@ -324,7 +326,7 @@ class SectionViewPresenter
                 // that is visible.
                 val menuIds = intArrayOf(R.id.masthead_reason, R.id.like, R.id.mute, R.id.scrubber, R.id.flip, R.id.more)
                 for (menuId in menuIds) {
-                    val view = clickedView.findViewById(menuId)
+                    val view = clickedView.findViewById<View>(menuId)
                     if (view != null && view.visibility == View.VISIBLE) {
                         FlipboardUtil.showTuningOptions(section, feedItem, view, "layout_long_click")
                         break
@@ -346,7 +348,7 @@ class SectionViewPresenter
                 // This cast requires a live activity. A null from getActivity() throws here.
                 val activity = getActivity() as FlipboardActivity
                 FlapClient.subscribeSection(activity, section.sectionId, section.remoteId, section.service, false)
-                        .b(Action1<Any> { activity.invalidateOptionsMenu() }).a(ObserverAdapter<Section>())
+                        .doOnNext(Action1<Any> { activity.invalidateOptionsMenu() }).subscribe(ObserverAdapter<Section>())
                 return true
             }
             else -> return false
@@ -432,7 +434,7 @@ class SectionViewPresenter
             if (SubsectionActivity.hasSubsections(presenter.section.meta)) {
                 // With no clicked view given, the breadcrumb on the current page is used.
                 val targetView = view ?:
-                        presenter.pager?.getCurrentView()?.findViewById(R.id.header_breadcrumb)
+                        presenter.pager?.getCurrentView()?.findViewById<View>(R.id.header_breadcrumb)
                 if (targetView != null) {
                     val intent = Intent(presenter.getActivity(), SubsectionActivity::class.java)
                     intent.putExtra(SubsectionActivity.EXTRA_SECTION_TITLE, presenter.section.title)

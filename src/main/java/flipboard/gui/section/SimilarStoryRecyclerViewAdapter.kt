@@ -18,11 +18,11 @@ import flipboard.service.Section
  * Position 0 is a header row and each later position shows items[position - 1]. The count is
  * items.size + 1, so an empty list still shows the header.
  */
-class SimilarStoryRecyclerViewAdapter(private val context: Context, private val section: Section, private val items: List<FeedItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SimilarStoryRecyclerViewAdapter(val context: Context, val section: Section, private val items: List<FeedItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater = context.getSystemService("layout_inflater") as LayoutInflater
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
-        // Any view type other than story or header gets no holder.
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // Any view type other than story or header is an error.
         return when (viewType) {
             storyViewType() -> {
                 val itemView = inflater.inflate(R.layout.similar_story, parent, false)
@@ -32,7 +32,7 @@ class SimilarStoryRecyclerViewAdapter(private val context: Context, private val 
                 val itemView = inflater.inflate(R.layout.similar_story_header, parent, false)
                 SimilarStoryHeaderViewHolder(itemView)
             }
-            else -> null
+            else -> throw IllegalArgumentException("view type " + viewType)
         }
     }
 

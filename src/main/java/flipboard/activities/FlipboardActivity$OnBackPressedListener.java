@@ -1,0 +1,6 @@
+package flipboard.activities;
+
+public interface FlipboardActivity$OnBackPressedListener {
+    /** Returns true when the press was consumed. */
+    boolean onBackPressed();
+}

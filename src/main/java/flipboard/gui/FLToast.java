@@ -1,0 +1,16 @@
+package flipboard.gui;
+
+import android.widget.Toast;
+
+import flipboard.activities.FlipboardActivity;
+
+// Short messages shown over the current screen.
+public class FLToast {
+    public static void showError(FlipboardActivity activity, String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+    }
+
+    public static void showMessage(FlipboardActivity activity, String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,21 @@
+package flipboard.gui.board;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+// Click on the bottom bar: onCreateBoardClick.
+class BoardCreatorView$$ViewBinder$1 extends DebouncingOnClickListener {
+    final BoardCreatorView$$ViewBinder viewBinder;
+    final BoardCreatorView target;
+
+    BoardCreatorView$$ViewBinder$1(BoardCreatorView$$ViewBinder viewBinder, BoardCreatorView target) {
+        this.viewBinder = viewBinder;
+        this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+        target.onCreateBoardClick();
+    }
+}

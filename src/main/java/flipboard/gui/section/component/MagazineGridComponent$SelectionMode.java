@@ -1,0 +1,5 @@
+package flipboard.gui.section.component;
+
+public enum MagazineGridComponent$SelectionMode {
+    DISABLED
+}

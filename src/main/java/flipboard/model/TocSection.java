@@ -1,0 +1,13 @@
+package flipboard.model;
+
+/**
+ * A section as listed by the server; boardId is set for boards.
+ */
+public class TocSection {
+    public String remoteid;
+    public String title;
+    public String service;
+    public String boardId;
+    public String imageURL;
+    public boolean hidden;
+}

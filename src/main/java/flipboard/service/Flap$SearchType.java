@@ -1,0 +1,5 @@
+package flipboard.service;
+
+public enum Flap$SearchType {
+    MORE, MEDIUM, MEDIUM2, FULL
+}

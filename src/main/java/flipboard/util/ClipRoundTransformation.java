@@ -1,0 +1,42 @@
+package flipboard.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+// Crops a bitmap to the circle in its centre.
+public class ClipRoundTransformation extends BitmapTransformation
+{
+    public ClipRoundTransformation(Context paramContext)
+    {
+        super(paramContext);
+    }
+
+    @Override
+    protected Bitmap transform(BitmapPool paramPool, Bitmap paramBitmap, int outWidth, int outHeight)
+    {
+        int size = Math.min(paramBitmap.getWidth(), paramBitmap.getHeight());
+        Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        BitmapShader shader = new BitmapShader(paramBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Matrix matrix = new Matrix();
+        matrix.setTranslate(-(paramBitmap.getWidth() - size) / 2f, -(paramBitmap.getHeight() - size) / 2f);
+        shader.setLocalMatrix(matrix);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(shader);
+        new Canvas(result).drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        return result;
+    }
+
+    @Override
+    public String getId()
+    {
+        return "flipboard.util.ClipRoundTransformation";
+    }
+}

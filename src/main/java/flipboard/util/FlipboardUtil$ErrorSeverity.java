@@ -1,0 +1,5 @@
+package flipboard.util;
+
+public enum FlipboardUtil$ErrorSeverity {
+    INFO, WARNING
+}

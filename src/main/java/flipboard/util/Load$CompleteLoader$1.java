@@ -1,0 +1,33 @@
+package flipboard.util;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+// Data saver: a cached url loads at once; otherwise the placeholder shows until the media view is tapped.
+class Load$CompleteLoader$1
+        implements Func1
+{
+    final ImageView view;
+    final Load$CompleteLoader loader;
+
+    Load$CompleteLoader$1(Load$CompleteLoader paramCompleteLoader, ImageView paramImageView)
+    {
+        this.loader = paramCompleteLoader;
+        this.view = paramImageView;
+    }
+
+    @Override
+    public Object call(Object paramObject)
+    {
+        if (((Boolean)paramObject).booleanValue())
+            return this.loader.observeLoad(this.view);
+        this.loader.showPlaceholder(this.view);
+        return Observable.<View>create(subscriber -> this.loader.mediaView.setOnClickListener(v -> {
+            v.setOnClickListener(null);
+            this.loader.observeLoad(this.view).subscribe(subscriber);
+        }));
+    }
+}

@@ -1,0 +1,33 @@
+package flipboard.util;
+
+import okhttp3.CacheControl;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import rx.functions.Func1;
+
+// Data saver, on the io thread: is the url already in the download cache?
+class Load$CompleteLoader$2
+        implements Func1
+{
+    final Load$CompleteLoader loader;
+
+    Load$CompleteLoader$2(Load$CompleteLoader paramCompleteLoader)
+    {
+        this.loader = paramCompleteLoader;
+    }
+
+    @Override
+    public Object call(Object paramObject)
+    {
+        Request request = new Request.Builder().url((String)paramObject).cacheControl(CacheControl.FORCE_CACHE).build();
+        try (Response response = Load.downloadClient().newCall(request).execute())
+        {
+            return Boolean.valueOf(response.isSuccessful());
+        }
+        catch (Exception e)
+        {
+            return Boolean.FALSE;
+        }
+    }
+}

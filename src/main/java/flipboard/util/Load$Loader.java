@@ -1,0 +1,103 @@
+package flipboard.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import flipboard.gui.FLMediaView;
+import flipboard.model.Image;
+
+// The options builder behind Load.with(); Load$CompleteLoader copies its fields.
+public class Load$Loader
+{
+    Context context;
+    boolean crossFade = true;
+    Drawable placeholderImage;
+    int placeholderResId;
+    boolean atMost;
+    ImageView.ScaleType scaleType;
+    boolean clipRound;
+    boolean disableGifAnimation;
+    boolean bypassNetworkCheck;
+    boolean preferArgb8888;
+    FLMediaView mediaView;
+
+    Load$Loader(Context paramContext)
+    {
+        this.context = paramContext;
+    }
+
+    public Load$Loader setPlaceholderResource(int paramInt)
+    {
+        this.placeholderResId = paramInt;
+        return this;
+    }
+
+    public Load$Loader setPlaceholderDrawable(Drawable paramDrawable)
+    {
+        this.placeholderImage = paramDrawable;
+        return this;
+    }
+
+    public Load$Loader setAtMost()
+    {
+        this.atMost = true;
+        return this;
+    }
+
+    // No cache option reaches the Glide request (the loaders copy and read none).
+    public Load$Loader setNoCache()
+    {
+        return this;
+    }
+
+    public Load$Loader setPreferArgb8888()
+    {
+        this.preferArgb8888 = true;
+        return this;
+    }
+
+    public Load$Loader setCircleCrop()
+    {
+        this.clipRound = true;
+        return this;
+    }
+
+    public Load$Loader setSkipCache()
+    {
+        return this;
+    }
+
+    public Load$Loader setFitCenter()
+    {
+        this.scaleType = ImageView.ScaleType.FIT_CENTER;
+        return this;
+    }
+
+    public Load$Loader setCenterCrop()
+    {
+        this.scaleType = ImageView.ScaleType.CENTER_CROP;
+        return this;
+    }
+
+    public Load$Loader setDontAnimate()
+    {
+        this.crossFade = false;
+        return this;
+    }
+
+    public Load$Loader placeholder(int paramInt)
+    {
+        return setPlaceholderResource(paramInt);
+    }
+
+    public Load$CompleteLoader load(String paramString)
+    {
+        return new Load$CompleteLoader(this, paramString);
+    }
+
+    public Load$CompleteLoader load(Image paramImage)
+    {
+        return new Load$CompleteLoader(this, paramImage);
+    }
+}
