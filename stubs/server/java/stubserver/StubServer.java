@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
     static final int PAGE = 5;
@@ -36,7 +37,7 @@ public class StubServer {
     private final HttpServer http;
     private final String dir = System.getProperty("stubserver.data", "stubs/server/data");
     private JsonObject user, topics, related, metrics;
-    private JsonArray magazines;
+    private JsonArray magazines, trending;
     private final Map<String, JsonObject> people = new LinkedHashMap<>();
     private final List<JsonObject> boards = new ArrayList<>();
     private final Map<String, List<String>> sections = new HashMap<>();
@@ -44,6 +45,7 @@ public class StubServer {
     private final Map<String, JsonObject> commentary = new HashMap<>();
     private final Map<String, Set<String>> likedBy = new HashMap<>();
     private final List<String> shares = new ArrayList<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private int nextId = 100;
 
     private StubServer(int port) throws IOException {
@@ -90,6 +92,7 @@ public class StubServer {
         related = root.getAsJsonObject("related");
         metrics = root.getAsJsonObject("metrics");
         magazines = root.getAsJsonArray("magazines");
+        trending = root.getAsJsonArray("trending");
         for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("people").entrySet()) {
             JsonArray p = e.getValue().getAsJsonArray();
             people.put(p.get(1).getAsString(), author(p.get(0).getAsString(), e.getKey(), p.get(1).getAsString(), "/img/avatar_" + e.getKey() + ".png"));
@@ -272,6 +275,7 @@ public class StubServer {
 
     private JsonArray search(String q, String type, String more) {
         JsonArray out = new JsonArray();
+        q = q.replaceFirst("^[#@]", "");
         if ("autosuggest".equals(type) || "autosuggest".equals(more)) {
             List<JsonObject> found = find(q, null), suggestions = new ArrayList<>();
             for (JsonObject r : found.subList(0, Math.min(5, found.size()))) suggestions.add(result("autosuggest", r.get("title").getAsString(), r.get("title").getAsString()));
@@ -281,8 +285,15 @@ public class StubServer {
             List<JsonObject> found = find(q, m[0]);
             int from = Math.min(Integer.parseInt(m[1]), found.size());
             out.add(category(m[0], title(m[0]), found.subList(from, found.size()), null));
+        } else if ("full".equals(type)) {
+            // the full search adds what other services hold: here the stories, each opening its first section link
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject x : items.values()) {
+                if ((x.get("title").getAsString() + " " + x.get("text").getAsString()).toLowerCase().contains(q.toLowerCase())) found.add(result("web", x.get("title").getAsString(), x.getAsJsonArray("sectionLinks").get(0).getAsJsonObject().get("remoteid").getAsString()));
+            }
+            out.add(category("web", "Stories", found, null));
         } else {
-            int n = "full".equals(type) ? 10 : 3;
+            int n = 3;
             for (int i = 0; i < CATEGORIES.length; i += 2) {
                 List<JsonObject> found = find(q, CATEGORIES[i]);
                 if (found.isEmpty()) continue;
@@ -449,6 +460,8 @@ public class StubServer {
                 JsonArray page = new JsonArray();
                 if (from > 0 || p.get("after") == null) for (String id : ids.subList(from, Math.min(ids.size(), from + PAGE))) page.add(served(id));
                 return page;
+            case "/search/trending":
+                return trending;
             case "/search":
                 return search(p.get("q"), p.get("type"), p.get("more"));
             case "/commentary":
@@ -460,6 +473,7 @@ public class StubServer {
             case "/metrics":
                 return metrics(p.get("uid"));
             case "/login":
+                user.addProperty("emailConfirmed", !Boolean.parseBoolean(p.get("create")));
                 return user;
             case "/magazine/create":
                 JsonObject m = new JsonObject();
@@ -509,6 +523,7 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        requests.add(path);
         int code = 200;
         String type = "application/json; charset=utf-8";
         byte[] body;

@@ -108,14 +108,20 @@ public class FlipboardActivity extends LifecycleActivity {
         backPressedListeners.remove(listener);
     }
 
-    @Override
-    public void onBackPressed() {
+    private boolean listenersTookBack() {
         for (int i = backPressedListeners.size() - 1; i >= 0; i--) {
             if (backPressedListeners.get(i).onBackPressed()) {
-                return;
+                return true;
             }
         }
-        super.onBackPressed();
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!listenersTookBack()) {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -125,6 +131,10 @@ public class FlipboardActivity extends LifecycleActivity {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 bottomSheetLayout.c();
             }
+            return true;
+        }
+        // The back listeners come before a subclass's own onBackPressed.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && listenersTookBack()) {
             return true;
         }
         return super.dispatchKeyEvent(event);

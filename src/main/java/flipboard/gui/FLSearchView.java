@@ -1375,7 +1375,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
                         //collapse 2 items
                         for (int index = 0; index < 2; index++) {
                             SearchResultItem itemToHide = collapsedItemList.visibleItems.remove(collapsedItemList.visibleItems.size() - 1);
-                            collapsedItemList.hiddenItems.add(itemToHide);
+                            collapsedItemList.hiddenItems.add(0, itemToHide);
                             searchListAdapter.removeItem(itemToHide);
                         }
                         collapsedItemList.visibleItems.add(collapsedItemList);

@@ -88,7 +88,7 @@ public class FlapClient {
     }
 
     public static Observable<SearchResultCategory> getRelatedTopics(String title, String type) {
-        return getClient().call(SearchResultCategory.class, "topics/related", false, "title", title, "type", type);
+        return getClient().<SearchResultCategory>call(SearchResultCategory.class, "topics/related", false, "title", title, "type", type).subscribeOn(Schedulers.io());
     }
 
     // Follows the section: it joins the user's boards; answers on the main thread with the user's Section.
@@ -114,6 +114,10 @@ public class FlapClient {
 
     public Observable<List<SearchResultCategory>> search(String query, String searchType, String moreId) {
         return call(listOf(SearchResultCategory.class), "search", false, "q", query, "type", searchType, "more", moreId);
+    }
+
+    public Observable<List<String>> getTrendingSearches() {
+        return call(listOf(String.class), "search/trending", false);
     }
 
     public Observable<CommentaryResult> getCommentary(List<String> itemIds) {

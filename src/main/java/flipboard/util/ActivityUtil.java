@@ -14,6 +14,7 @@ import flipboard.activities.SectionActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.FLToast;
+import flipboard.gui.board.BoardActivity;
 import flipboard.model.FeedItem;
 import flipboard.model.Magazine;
 import flipboard.service.Account;
@@ -56,13 +57,18 @@ public class ActivityUtil {
         openSection(activity, section != null ? section : new Section(magazine.remoteid, magazine.title, "flipboard", magazine.imageURL, false), navFrom);
     }
 
-    /** Signs in, or creates the account when login is false. */
+    /** Signs in, or creates the account when login is false; the boards screen then shows the account's boards. */
     public static void openLogin(final FlipboardActivity activity, boolean login, String navFrom) {
         final boolean create = !login;
         FlapClient.getClient().login(create)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(state -> FlipboardManager.instance.signIn(state, create),
+                .subscribe(state -> {
+                            FlipboardManager.instance.signIn(state, create);
+                            if (activity instanceof BoardActivity) {
+                                ((BoardActivity) activity).refreshBoards();
+                            }
+                        },
                         error -> FLToast.showError(activity, activity.getString(R.string.sign_in_failed)));
     }
 

@@ -46,7 +46,7 @@ final class Load$1 implements Runnable
         }
         else
         {
-            JavaUtil.deleteRecursively(Load.resolveCacheDir(localContext, "internal"));
+            JavaUtil.deleteRecursively(Load.resolveCacheDir(localContext, "internal".equals(cacheLocation) ? "external" : "internal"));
         }
         // The last two characters are dropped before parsing. For example, "128MB" gives 128 *
         // 1024 * 1024 = 134,217,728 bytes, and "16MB" is raised to 32 MB.

@@ -45,9 +45,9 @@ public class Load$Loader
         return this;
     }
 
-    // No cache option reaches the Glide request (the loaders copy and read none).
     public Load$Loader setNoCache()
     {
+        this.disableGifAnimation = true;
         return this;
     }
 
@@ -65,6 +65,7 @@ public class Load$Loader
 
     public Load$Loader setSkipCache()
     {
+        this.bypassNetworkCheck = true;
         return this;
     }
 

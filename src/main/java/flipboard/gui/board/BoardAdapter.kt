@@ -49,10 +49,10 @@ class BoardAdapter(
             holder.previewTextViews.forEach { it.visibility = View.GONE }
             holder.moreView.visibility = View.GONE
 
-            // With no items loaded yet, wait for the next fetch to end and use its items
+            // With no items loaded yet, start a fetch, wait for it to end and use its items
             section.observeItems()
                     .flatMap { if (it.isEmpty()) section.itemEvents
-                            .eventsOf(Section.SectionItemMessage.FETCH_ENDED)
+                            .eventsOf(Section.SectionItemMessage.FETCH_ENDED).doOnSubscribe { section.refresh(false) }
                             .map { section.getItems() }
                             .timeout(10L, TimeUnit.SECONDS)
                             .onErrorResumeNext { Observable.empty<List<FeedItem>>() }

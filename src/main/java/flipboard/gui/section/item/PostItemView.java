@@ -45,7 +45,7 @@ public class PostItemView extends ViewGroup implements SectionViewHolder {
         super.onFinishInflate();
         imageView = (FLMediaView) findViewById(R.id.section_item_image);
         titleView = (TextView) findViewById(R.id.section_item_title);
-        publisherView = (TextView) findViewById(R.id.section_item_publisher);
+        publisherView = (TextView) findViewById(R.id.masthead_reason);
         textView = (TextView) findViewById(R.id.section_item_text);
         actionBar = (ItemActionBar) findViewById(R.id.section_item_action_bar);
     }
