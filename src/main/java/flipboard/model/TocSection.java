@@ -1,5 +1,7 @@
 package flipboard.model;
 
+import java.util.List;
+
 /**
  * A section as listed by the server; boardId is set for boards.
  */
@@ -10,4 +12,5 @@ public class TocSection {
     public String boardId;
     public String imageURL;
     public boolean hidden;
+    public List<TocSection> topics;
 }

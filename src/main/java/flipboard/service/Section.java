@@ -84,6 +84,7 @@ public class Section {
 
     public Section(TocSection tocSection) {
         this.tocSection = tocSection;
+        meta.subsections = tocSection.topics;
     }
 
     public Section(SearchResultItem item) {

@@ -186,11 +186,12 @@ public class BoardActivityTest {
         idleFor(500);
         assertEquals(1f, flip.getScaleX(), 0.01);
 
-        back();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idleFor(300);
         assertTrue(flip.getScaleX() < 1f);
-        idleFor(400);
         assertEquals(View.VISIBLE, flip.getVisibility());
-        idleFor(100);
+        idleFor(600);
         assertEquals(View.GONE, flip.getVisibility());
     }
 

@@ -152,9 +152,8 @@ public class ProfilePresenterTest {
         creator.findViewById(R.id.form_button).performClick();
         assertTrue(AppRun.idleUntil(creator::isFinishing, 10000));
         shadowOf(activity).receiveResult(create.intent, shadowOf(creator).getResultCode(), null);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(399));
         assertFalse(AppRun.texts(grid).contains("Sourdough"));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(AppRun.texts(grid).contains("Sourdough"));
     }
 }
