@@ -53,9 +53,4 @@ public class CreateMagazineActivity extends FlipboardActivity {
                     });
         });
     }
-
-    @Override
-    public String getPageName() {
-        return "create_magazine";
-    }
 }

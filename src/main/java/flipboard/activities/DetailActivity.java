@@ -55,9 +55,4 @@ public class DetailActivity extends FlipboardActivity {
             list.setAdapter(new SimilarStoryRecyclerViewAdapter(this, section, related));
         }
     }
-
-    @Override
-    public String getPageName() {
-        return "detail";
-    }
 }

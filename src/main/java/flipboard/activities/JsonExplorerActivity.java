@@ -32,9 +32,4 @@ public class JsonExplorerActivity extends FlipboardActivity {
         scroll.addView(text);
         setContentView(scroll);
     }
-
-    @Override
-    public String getPageName() {
-        return "json_explorer";
-    }
 }

@@ -35,9 +35,4 @@ public class SectionActivity extends FlipboardActivity {
             presenter.stop();
         }
     }
-
-    @Override
-    public String getPageName() {
-        return "section";
-    }
 }

@@ -19,9 +19,4 @@ public class SettingsActivity extends FlipboardActivity {
             getFragmentManager().beginTransaction().add(R.id.generic_fragment_container, new FLPreferenceFragment()).commit();
         }
     }
-
-    @Override
-    public String getPageName() {
-        return "settings";
-    }
 }

@@ -44,9 +44,4 @@ public class SubsectionActivity extends FlipboardActivity {
         });
         setContentView(list);
     }
-
-    @Override
-    public String getPageName() {
-        return "subsection";
-    }
 }

@@ -46,9 +46,4 @@ public class UpdateAccountActivity extends FlipboardActivity {
                     });
         });
     }
-
-    @Override
-    public String getPageName() {
-        return "update_account";
-    }
 }

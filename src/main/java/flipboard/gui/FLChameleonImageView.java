@@ -6,10 +6,6 @@ import android.widget.ImageView;
 
 // Icon button whose look FlipboardUtil.setIconState switches (inverted, selected).
 public class FLChameleonImageView extends ImageView {
-    public FLChameleonImageView(Context context) {
-        super(context);
-    }
-
     public FLChameleonImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,10 +6,6 @@ import android.widget.EditText;
 
 // The app's text input field.
 public class FLEditText extends EditText {
-    public FLEditText(Context context) {
-        super(context);
-    }
-
     public FLEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,8 +14,6 @@ public class FLMediaView extends FrameLayout {
     public int pageOffset;
     private final ImageView regularImageView;
     private ProgressBar progressBar;
-    private int originalWidth;
-    private int originalHeight;
 
     public FLMediaView(Context context) {
         this(context, null);
@@ -33,8 +31,6 @@ public class FLMediaView extends FrameLayout {
     }
 
     public void setOriginalSize(int width, int height) {
-        originalWidth = width;
-        originalHeight = height;
     }
 
     // The media of the page in view.

@@ -6,10 +6,6 @@ import android.widget.TextView;
 
 // Text view for short, non-editable labels.
 public class FLStaticTextView extends TextView {
-    public FLStaticTextView(Context context) {
-        super(context);
-    }
-
     public FLStaticTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,10 +6,6 @@ import android.widget.TextView;
 
 // Text view used throughout the app's layouts.
 public class FLTextView extends TextView {
-    public FLTextView(Context context) {
-        super(context);
-    }
-
     public FLTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

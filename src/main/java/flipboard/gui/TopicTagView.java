@@ -6,10 +6,6 @@ import android.widget.TextView;
 
 // One selectable topic tag in TopicPickerCloud; the selected state shows through its background.
 public class TopicTagView extends TextView {
-    public TopicTagView(Context context) {
-        super(context);
-    }
-
     public TopicTagView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

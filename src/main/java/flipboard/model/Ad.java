@@ -4,6 +4,4 @@ package flipboard.model;
  * An ad placed on a page (FeedItem.flintAd).
  */
 public class Ad {
-    public String id;
-    public String impressionValue;
 }

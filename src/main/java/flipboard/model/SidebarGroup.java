@@ -1,11 +1,7 @@
 package flipboard.model;
 
-import java.util.List;
-
 /**
  * Items shown together beside a page's main items.
  */
 public class SidebarGroup {
-    public String title;
-    public List<FeedItem> items;
 }

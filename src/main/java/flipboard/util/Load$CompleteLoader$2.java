@@ -10,11 +10,8 @@ import rx.functions.Func1;
 class Load$CompleteLoader$2
         implements Func1
 {
-    final Load$CompleteLoader loader;
-
     Load$CompleteLoader$2(Load$CompleteLoader paramCompleteLoader)
     {
-        this.loader = paramCompleteLoader;
     }
 
     @Override

@@ -6,11 +6,9 @@ import butterknife.internal.DebouncingOnClickListener;
 
 // Click on the bottom bar: onCreateBoardClick.
 class BoardCreatorView$$ViewBinder$1 extends DebouncingOnClickListener {
-    final BoardCreatorView$$ViewBinder viewBinder;
     final BoardCreatorView target;
 
     BoardCreatorView$$ViewBinder$1(BoardCreatorView$$ViewBinder viewBinder, BoardCreatorView target) {
-        this.viewBinder = viewBinder;
         this.target = target;
     }
 

@@ -10,10 +10,7 @@ import rx.functions.Func1;
 
 // Turns the related-topic search items into TopicInfos.
 class BoardCreatorView$2 implements Func1<List<SearchResultItem>, List<TopicInfo>> {
-    final BoardCreatorView boardCreatorView;
-
     BoardCreatorView$2(BoardCreatorView boardCreatorView) {
-        this.boardCreatorView = boardCreatorView;
     }
 
     @Override

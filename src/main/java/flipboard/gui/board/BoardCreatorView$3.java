@@ -8,10 +8,7 @@ import rx.functions.Func1;
 
 // Emits the items of a related-topics category one by one.
 class BoardCreatorView$3 implements Func1<SearchResultCategory, Observable<SearchResultItem>> {
-    final BoardCreatorView boardCreatorView;
-
     BoardCreatorView$3(BoardCreatorView boardCreatorView) {
-        this.boardCreatorView = boardCreatorView;
     }
 
     @Override

@@ -6,11 +6,9 @@ import butterknife.internal.DebouncingOnClickListener;
 
 // Click on the comment's avatar: onAvatarClick.
 class CommentHolderGlobal$$ViewBinder$1 extends DebouncingOnClickListener {
-    final CommentHolderGlobal$$ViewBinder viewBinder;
     final CommentHolderGlobal target;
 
     CommentHolderGlobal$$ViewBinder$1(CommentHolderGlobal$$ViewBinder viewBinder, CommentHolderGlobal target) {
-        this.viewBinder = viewBinder;
         this.target = target;
     }
 

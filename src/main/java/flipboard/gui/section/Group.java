@@ -76,12 +76,10 @@ public class Group {
 
     /** The areas of a page layout, one set for portrait pages and one for landscape pages. */
     public static class Template {
-        public final String name;
         private final List<Area> portrait;
         private final List<Area> landscape;
 
-        public Template(String name, Area[] portrait, Area[] landscape) {
-            this.name = name;
+        public Template(Area[] portrait, Area[] landscape) {
             this.portrait = Arrays.asList(portrait);
             this.landscape = Arrays.asList(landscape);
         }

@@ -16,13 +16,13 @@ import java.util.List;
  * Builds the pages (groups) of a section from its items.
  */
 public class Grouper {
-    private static final Template ONE_UP = new Template("one-up",
+    private static final Template ONE_UP = new Template(
             new Area[]{new Area(0, 0, 1, 1)},
             new Area[]{new Area(0, 0, 1, 1)});
-    private static final Template TWO_UP = new Template("two-up",
+    private static final Template TWO_UP = new Template(
             new Area[]{new Area(0, 0, 1, 0.5f), new Area(0, 0.5f, 1, 0.5f)},
             new Area[]{new Area(0, 0, 0.5f, 1), new Area(0.5f, 0, 0.5f, 1)});
-    private static final Template THREE_UP = new Template("three-up",
+    private static final Template THREE_UP = new Template(
             new Area[]{new Area(0, 0, 1, 0.5f), new Area(0, 0.5f, 0.5f, 0.5f), new Area(0.5f, 0.5f, 0.5f, 0.5f)},
             new Area[]{new Area(0, 0, 0.5f, 1), new Area(0.5f, 0, 0.5f, 0.5f), new Area(0.5f, 0.5f, 0.5f, 0.5f)});
     private static final Template[] TEMPLATES = {ONE_UP, TWO_UP, THREE_UP};

@@ -5,11 +5,9 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 class ItemActionBar$$ViewBinder$4 extends DebouncingOnClickListener {
-    final ItemActionBar$$ViewBinder binder;
     final ItemActionBar bar;
 
     ItemActionBar$$ViewBinder$4(ItemActionBar$$ViewBinder binder, ItemActionBar bar) {
-        this.binder = binder;
         this.bar = bar;
     }
 

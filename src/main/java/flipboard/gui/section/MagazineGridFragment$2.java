@@ -12,11 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 class MagazineGridFragment$2 implements Observer {
-    final MagazineGridFragment fragment;
     final MagazineGridComponent gridComponent;
 
     MagazineGridFragment$2(MagazineGridFragment fragment, MagazineGridComponent gridComponent) {
-        this.fragment = fragment;
         this.gridComponent = gridComponent;
     }
 
