@@ -36,7 +36,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final String dir = System.getProperty("stubserver.data", "stubs/server/data");
-    private JsonObject user, topics, related, metrics;
+    private JsonObject user, topics, related;
     private JsonArray magazines, trending;
     private final Map<String, JsonObject> people = new LinkedHashMap<>();
     private final List<JsonObject> boards = new ArrayList<>();
@@ -90,7 +90,6 @@ public class StubServer {
         user = root.getAsJsonObject("user");
         topics = root.getAsJsonObject("topics");
         related = root.getAsJsonObject("related");
-        metrics = root.getAsJsonObject("metrics");
         magazines = root.getAsJsonArray("magazines");
         trending = root.getAsJsonArray("trending");
         for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("people").entrySet()) {
@@ -105,7 +104,8 @@ public class StubServer {
         }
         for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("sections").entrySet()) {
             List<String> ids = new ArrayList<>();
-            for (JsonElement i : e.getValue().getAsJsonArray()) ids.add(addItem(i.getAsJsonObject()));
+            // a section holds its items, or names by id items and people held already (a user's favorites and followers)
+            for (JsonElement i : e.getValue().getAsJsonArray()) ids.add(i.isJsonPrimitive() ? i.getAsString() : addItem(i.getAsJsonObject()));
             sections.put(e.getKey(), ids);
         }
     }
@@ -177,6 +177,11 @@ public class StubServer {
         x.addProperty("canReply", open);
         x.addProperty("canShareLink", open);
         if (open) x.addProperty("sourceURL", "/a/" + id);
+        if (d.has("items")) {
+            JsonArray children = new JsonArray();
+            for (JsonElement i : d.getAsJsonArray("items")) children.add(served(addItem(i.getAsJsonObject())));
+            x.add("items", children);
+        }
         items.put(id, x);
 
         JsonObject c = new JsonObject();
@@ -320,7 +325,8 @@ public class StubServer {
     }
 
     private JsonObject served(String id) {
-        JsonObject x = items.get(id).deepCopy();
+        // a follower is served as the person's own fields
+        JsonObject x = (people.containsKey(id) ? people.get(id) : items.get(id)).deepCopy();
         x.add("commentary", commentary.get(id));
         return x;
     }
@@ -406,12 +412,14 @@ public class StubServer {
         return user.getAsJsonObject("account").getAsJsonObject("userInfo").getAsJsonObject("profileSection").get("remoteid").getAsString();
     }
 
-    // the user's flips (shared items) and magazines are counted from what the server holds
+    // the user's flips (shared items), magazines, followers and likes are counted from what the server holds
     private JsonArray metrics(String uid) {
-        JsonArray out = metrics.has(uid) ? metrics.getAsJsonArray(uid).deepCopy() : new JsonArray();
+        JsonArray out = new JsonArray();
         if (uid.equals(user.get("uid").getAsString())) {
             out.add(metric("articles", "Flips", sectionItems(profile()).size()));
             out.add(metric("magazineCount", "Magazines", user.getAsJsonArray("magazines").size()));
+            out.add(metric("follower", "Followers", sectionItems("followers/" + uid).size()));
+            out.add(metric("favorite", "Likes", sectionItems("favorites/" + uid).size()));
         }
         return out;
     }
@@ -458,7 +466,9 @@ public class StubServer {
                 List<String> ids = sectionItems(p.get("remoteid"));
                 int from = p.get("after") == null ? 0 : ids.indexOf(p.get("after")) + 1;
                 JsonArray page = new JsonArray();
-                if (from > 0 || p.get("after") == null) for (String id : ids.subList(from, Math.min(ids.size(), from + PAGE))) page.add(served(id));
+                // a user's favorites and followers come whole
+                int size = p.get("remoteid").matches("(favorites|followers)/.*") ? ids.size() : PAGE;
+                if (from > 0 || p.get("after") == null) for (String id : ids.subList(from, Math.min(ids.size(), from + size))) page.add(served(id));
                 return page;
             case "/search/trending":
                 return trending;

@@ -18,7 +18,10 @@ public class PullToRefreshPage extends FrameLayout {
         super(context, attrs);
         label = new TextView(context);
         label.setTextSize(18);
-        addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        // only the bottom of the page shows while it is pulled in
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.section_item_padding);
+        label.setPadding(padding, padding, padding, padding);
+        addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         setWillRefresh(false);
     }
 

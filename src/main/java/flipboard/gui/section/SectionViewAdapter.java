@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -111,7 +112,21 @@ public class SectionViewAdapter extends PagerAdapter {
         if (sectionHeaderEnabled) {
             page.addView(createHeader(context));
         }
-        return page;
+        if (group.franchiseMeta == null) {
+            return page;
+        }
+        // a page of a franchise names it below the items, with the page's number in it
+        GroupFranchiseMeta meta = group.franchiseMeta;
+        LinearLayout franchise = new LinearLayout(context);
+        franchise.setOrientation(LinearLayout.VERTICAL);
+        franchise.addView(page, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        TextView footer = new TextView(context);
+        footer.setText(context.getString(R.string.section_franchise_page, meta.title, meta.pageInFranchise + 1, meta.totalPagesInFranchise));
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.section_item_padding);
+        footer.setPadding(padding, padding, padding, padding);
+        footer.setBackgroundResource(R.color.section_header_background);
+        franchise.addView(footer);
+        return franchise;
     }
 
     private Toolbar createHeader(Context context) {

@@ -211,8 +211,12 @@ class SectionViewPresenter
             }
             newGroups
         }.observeOn(AndroidSchedulers.mainThread()).doOnNext(Action1<Any> { groupedItems ->
-            // add the newly built groups, take their items off the pending list, keep the loading group last and show them
-            groups.addAll(groupedItems as List<Group>); groupedItems.forEach { ungroupedItems.removeAll(it.items) }; groups.sortBy { if (it.type == Group.TYPE_PROGRESS_BAR) 1 else 0 }
+            // add the newly built groups, take their items and the group items they were expanded from off the pending
+            // list, keep the loading group last and show them
+            groups.addAll(groupedItems as List<Group>)
+            groupedItems.forEach { ungroupedItems.removeAll(it.items) }
+            groupedItems.forEach { ungroupedItems.remove(it.franchiseMeta?.item) }
+            groups.sortBy { if (it.type == Group.TYPE_PROGRESS_BAR) 1 else 0 }
             adapter.updateGroups(groups)
         })
 

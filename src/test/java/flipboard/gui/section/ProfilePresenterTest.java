@@ -97,7 +97,7 @@ public class ProfilePresenterTest {
         View rebuilt = signIn(R.id.login_button);
         assertEquals(Arrays.asList(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_UPDATED), messages);
         assertTrue(AppRun.texts(rebuilt).containsAll(Arrays.asList("Reads about tech, travel and bread.", "Create a magazine", "Weekend Reads")));
-        assertEquals(Arrays.asList("0\nFlips", "1\nMagazines", "37\nFollowers", "12\nLikes"), AppRun.texts(metricBar()));
+        assertEquals(Arrays.asList("0\nFlips", "1\nMagazines", "3\nFollowers", "12\nLikes"), AppRun.texts(metricBar()));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class ProfilePresenterTest {
         bar.getChildAt(1).performClick();
         assertNull(started());
         bar.getChildAt(2).performClick();
-        assertEquals("Sam Reader: 37 followers", started().getStringExtra(ActivityUtil.EXTRA_TITLE));
+        assertEquals("Sam Reader: 3 followers", started().getStringExtra(ActivityUtil.EXTRA_TITLE));
         bar.getChildAt(3).performClick();
         Intent favorites = started();
         assertEquals("favorites/1042", favorites.getStringExtra(ActivityUtil.EXTRA_SECTION_ID));

@@ -73,7 +73,7 @@ public class SectionViewPresenterTest {
         boards.onBindViewHolder(holder, board);
         holder.itemView.performClick();
         SectionViewPresenter p = activity.getSectionPresenter();
-        assertTrue(AppRun.idleUntil(() -> !p.getSection().isFetching() && grouped(p).size() == p.getSection().getItems().size(), 10000));
+        assertTrue(AppRun.idleUntil(() -> !p.getSection().isFetching() && grouped(p).size() >= p.getSection().getItems().size(), 10000));
         return p;
     }
 
@@ -143,6 +143,20 @@ public class SectionViewPresenterTest {
         assertEquals(2, empty.getGroups().size());
         f.flipTo(1, false);
         assertTrue(AppRun.idleUntil(() -> AppRun.texts(f.getCurrentView()).equals(Collections.singletonList("Nothing here yet")), 5000));
+    }
+
+    @Test
+    public void franchisePagesShowTheTitleAndEachChildOnceAfterLoadMore() {
+        SectionViewPresenter p = open(2);
+        FlipView f = activity.flipView;
+        assertTrue(AppRun.idleUntil(() -> {
+            f.flipTo(99, false);
+            return p.getSection().getItems().size() == 13 && !p.getSection().isFetching();
+        }, 20000));
+        AppRun.idleUntil(() -> false, 300);
+        assertEquals(Arrays.asList("v1", "v2", "v3", "v4", "g1", "g2", "g3", "g4", "v5", "v6", "v7", "v8", "v9", "v10", "v11", "v12"), grouped(p));
+        show(p, f, "g3");
+        assertTrue(AppRun.texts(f.getCurrentView()).contains("Tea Week · 2 of 2"));
     }
 
     @Test
@@ -218,7 +232,8 @@ public class SectionViewPresenterTest {
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400}}) {
             f.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
         }
-        assertTrue(AppRun.texts(f).contains("Release to refresh"));
+        View label = text(f, "Release to refresh");
+        assertTrue(((View) label.getParent()).getTranslationY() + label.getTop() >= 0);
         f.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
         assertTrue(topic.isFetching());
         assertTrue(AppRun.idleUntil(() -> {
