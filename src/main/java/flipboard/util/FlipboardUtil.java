@@ -1,7 +1,6 @@
 package flipboard.util;
 
 import android.os.Looper;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,9 +34,8 @@ public class FlipboardUtil {
         }
     }
 
+    /** The icons carry their own colours; the selected state picks the drawable. */
     public static void setIconState(FLChameleonImageView view, boolean inverted, boolean selected) {
-        int color = selected ? R.color.icon_selected : inverted ? R.color.white : R.color.text_article_gray;
-        view.setColorFilter(ContextCompat.getColor(view.getContext(), color));
         view.setSelected(selected);
     }
 
