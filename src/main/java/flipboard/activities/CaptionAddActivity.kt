@@ -69,8 +69,8 @@ class CaptionAddActivity : FlipboardActivity() {
 
                 captionView = layoutInflater.inflate(R.layout.caption_add_layout, bottomSheet, false)
                 captionView.apply {
-                    userAvatarView = findViewById<FLMediaView>(R.id.user_avatar)
-                    captionEditTextView = findViewById<FLEditText>(R.id.caption_editText)
+                    userAvatarView = findViewById(R.id.user_avatar) as FLMediaView
+                    captionEditTextView = findViewById(R.id.caption_editText) as FLEditText
 
                     val user = FlipboardManager.instance.getUser().getAccount("flipboard")
                     val small = this@CaptionAddActivity.resources.getDimensionPixelSize(R.dimen.gutter_default)

@@ -895,7 +895,9 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
                                 tabPagerAdapter.clearAll();
                                 setSearchResultTabPosition(currentSearchQuery);
                             }
-                            searchListAdapter.clearItems(); collapsedLists.clear(); seenCategoryLists.clear();
+                            searchListAdapter.clearItems();
+                            collapsedLists.clear();
+                            seenCategoryLists.clear();
                             searchListAdapter.itemClickListener = new View.OnClickListener() {
 
                                 @Override
@@ -1102,7 +1104,8 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
         }
         if (!localResults.isEmpty()) {
             SearchResultCategory localCategory = new SearchResultCategory();
-            localCategory.searchResultItems = localResults; localCategory.category = "local";
+            localCategory.searchResultItems = localResults;
+            localCategory.category = "local";
             localCategory.categoryTitle = getContext().getString(R.string.local_search_results);
             results.add(localResultCategoryPosition, localCategory);
         }

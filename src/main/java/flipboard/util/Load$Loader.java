@@ -18,6 +18,7 @@ public class Load$Loader
     ImageView.ScaleType scaleType;
     boolean clipRound;
     boolean disableGifAnimation;
+    boolean noCache;
     boolean bypassNetworkCheck;
     boolean preferArgb8888;
     FLMediaView mediaView;
@@ -47,7 +48,7 @@ public class Load$Loader
 
     public Load$Loader setNoCache()
     {
-        this.disableGifAnimation = true;
+        this.noCache = true;
         return this;
     }
 

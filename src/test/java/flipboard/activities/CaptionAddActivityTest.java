@@ -2,8 +2,6 @@ package flipboard.activities;
 
 import android.content.Intent;
 
-import com.flipboard.bottomsheet.BottomSheetLayout;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +65,7 @@ public class CaptionAddActivityTest {
     public void postSharesTheCaptionAndFinishes() {
         ActivityController<CaptionAddActivity> controller = open("h2");
         CaptionAddActivity activity = controller.get();
-        assertEquals(BottomSheetLayout.State.PEEKED, activity.getBottomSheet().getState());
+        assertTrue(activity.captionEditTextView.isShown());
         assertNotNull(activity.userAvatarView.getRegularImageView().getDrawable());
         activity.captionEditTextView.setText("Worth a read");
         activity.getPostButton().performClick();

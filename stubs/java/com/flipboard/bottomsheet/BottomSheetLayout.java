@@ -56,10 +56,6 @@ public class BottomSheetLayout extends FrameLayout {
         listeners.remove(listener);
     }
 
-    public State getState() {
-        return state;
-    }
-
     public boolean isSheetShowing() {
         return state != State.HIDDEN;
     }

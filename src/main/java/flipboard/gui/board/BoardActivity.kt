@@ -67,8 +67,8 @@ class BoardActivity : FlipboardActivity(), `BoardCreatorView$OnCreateBoardListen
 
         root = layoutInflater.inflate(R.layout.board_scroller_main, null)
 
-        boardScroller = root.findViewById<ViewPager>(R.id.board_scroller)
-        flipView = root.findViewById<FlipView>(R.id.board_fliptoview)
+        boardScroller = root.findViewById(R.id.board_scroller) as ViewPager
+        flipView = root.findViewById(R.id.board_fliptoview) as FlipView
 
         boardAdapter = BoardAdapter(this, boardScroller,
                 { section, view ->

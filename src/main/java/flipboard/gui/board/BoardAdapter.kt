@@ -52,7 +52,8 @@ class BoardAdapter(
             // With no items loaded yet, start a fetch, wait for it to end and use its items
             section.observeItems()
                     .flatMap { if (it.isEmpty()) section.itemEvents
-                            .eventsOf(Section.SectionItemMessage.FETCH_ENDED).doOnSubscribe { section.refresh(false) }
+                            .eventsOf(Section.SectionItemMessage.FETCH_ENDED)
+                            .doOnSubscribe { section.refresh(false) }
                             .map { section.getItems() }
                             .timeout(10L, TimeUnit.SECONDS)
                             .onErrorResumeNext { Observable.empty<List<FeedItem>>() }

@@ -434,7 +434,7 @@ class SectionViewPresenter
             if (SubsectionActivity.hasSubsections(presenter.section.meta)) {
                 // With no clicked view given, the breadcrumb on the current page is used.
                 val targetView = view ?:
-                        presenter.pager?.getCurrentView()?.findViewById<View>(R.id.header_breadcrumb)
+                        presenter.pager?.getCurrentView()?.findViewById(R.id.header_breadcrumb)
                 if (targetView != null) {
                     val intent = Intent(presenter.getActivity(), SubsectionActivity::class.java)
                     intent.putExtra(SubsectionActivity.EXTRA_SECTION_TITLE, presenter.section.title)

@@ -21,8 +21,8 @@ import flipboard.service.Section
 class SimilarStoryRecyclerViewAdapter(val context: Context, val section: Section, private val items: List<FeedItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater = context.getSystemService("layout_inflater") as LayoutInflater
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // Any view type other than story or header is an error.
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+        // Any view type other than story or header gets no holder.
         return when (viewType) {
             storyViewType() -> {
                 val itemView = inflater.inflate(R.layout.similar_story, parent, false)
@@ -32,7 +32,7 @@ class SimilarStoryRecyclerViewAdapter(val context: Context, val section: Section
                 val itemView = inflater.inflate(R.layout.similar_story_header, parent, false)
                 SimilarStoryHeaderViewHolder(itemView)
             }
-            else -> throw IllegalArgumentException("view type " + viewType)
+            else -> null
         }
     }
 

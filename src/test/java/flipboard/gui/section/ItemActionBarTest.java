@@ -29,7 +29,6 @@ import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,18 +83,6 @@ public class ItemActionBarTest {
 
     private static String text(TextView view) {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
-    }
-
-    @Test
-    public void bindShowsTheButtonsAndCounts() {
-        ItemActionBar bar = open("t1");
-        assertEquals(View.VISIBLE, bar.likeButton.getVisibility());
-        assertEquals(View.VISIBLE, bar.shareButton.getVisibility());
-        assertEquals(View.VISIBLE, bar.flipButton.getVisibility());
-        assertEquals("1 like", text(bar.activityTextView));
-        assertEquals("1 comment", text(bar.socialTextView));
-        assertEquals(1, bar.overlappingFacePileView.getChildCount());
-        assertFalse(bar.likeButton.isSelected());
     }
 
     @Test

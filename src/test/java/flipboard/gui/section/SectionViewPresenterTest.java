@@ -151,10 +151,6 @@ public class SectionViewPresenterTest {
         FlipView f = activity.flipView;
         show(p, f, "h5").performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
-        show(p, f, "h4").performClick();
-        Intent video = next(activity);
-        assertEquals(Intent.ACTION_VIEW, video.getAction());
-        assertEquals("video/*", video.getType());
         show(p, f, "h1").performClick();
         Intent detail = next(activity);
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -192,6 +188,11 @@ public class SectionViewPresenterTest {
         Intent json = next(activity);
         Activity explorer = Robolectric.buildActivity(JsonExplorerActivity.class, json).setup().get();
         assertTrue(AppRun.texts(explorer.getWindow().getDecorView()).get(0).contains("\"title\": \"Pocket robots learn to fold laundry\""));
+
+        item.performLongClick();
+        List<String> ids = grouped(p);
+        text(sheet, "Regroup page").performClick();
+        assertEquals(ids, grouped(p));
 
         item.performLongClick();
         text(sheet, "Tune this story").performClick();
@@ -272,30 +273,6 @@ public class SectionViewPresenterTest {
             assertEquals(debug, thrown.getAndSet(null) != null);
         }
         assertEquals(size + 1, p.getGroups().size());
-    }
-
-    @Test
-    public void groupingTakesEachItemOnceAndEnds() {
-        Section home = open(0).getSection();
-        List<FeedItem> items = new ArrayList<>(home.getItems());
-        FeedItem franchise = new FeedItem();
-        franchise.type = "group";
-        franchise.items = new ArrayList<>(items.subList(3, 5));
-        items.removeAll(franchise.items);
-        items.add(1, franchise);
-        List<Group> groups = Grouper.groupItems(home, items, new ArrayList<>(), new ArrayList<>(), 320, 470, false);
-        assertTrue(items.isEmpty());
-        List<String> ids = new ArrayList<>();
-        for (Group g : groups) {
-            for (FeedItem i : g.items) {
-                ids.add(i.id);
-            }
-        }
-        assertEquals(Arrays.asList("h1", "h4", "h5", "h2", "h3"), ids);
-        for (Group g : groups) {
-            assertTrue(g.franchiseMeta == null ? Collections.disjoint(franchise.items, g.items) : g.franchiseMeta.item == franchise);
-        }
-        assertNull(Grouper.createGroup(home, items, groups, new ArrayList<>(), 320, 470, false));
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 public class MenuSheetView extends FrameLayout {
-    public enum MenuType { LIST, GRID }
+    public enum MenuType { LIST }
 
     public interface OnMenuItemClickListener {
         boolean onMenuItemClick(MenuItem item);
