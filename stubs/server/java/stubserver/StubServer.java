@@ -32,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
     static final int PAGE = 5;
+    static final int SEARCH_PAGE = 3;
     static final String[] CATEGORIES = {"topic", "Topics", "magazine", "Magazines", "profile", "Profiles", "section", "Sections"};
 
     private final HttpServer http;
@@ -45,6 +46,8 @@ public class StubServer {
     private final Map<String, JsonObject> commentary = new HashMap<>();
     private final Map<String, Set<String>> likedBy = new HashMap<>();
     private final List<String> shares = new ArrayList<>();
+    // where the next page of each "more" id handed out starts: asking for it moves it on
+    private final Map<String, Integer> morePages = new HashMap<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private int nextId = 100;
 
@@ -281,10 +284,12 @@ public class StubServer {
             for (JsonObject r : found.subList(0, Math.min(5, found.size()))) suggestions.add(result("autosuggest", r.get("title").getAsString(), r.get("title").getAsString()));
             out.add(category("autosuggest", "Suggestions", suggestions, null));
         } else if (more != null) {
-            String[] m = more.split(":");
-            List<JsonObject> found = find(q, m[0]);
-            int from = Math.min(Integer.parseInt(m[1]), found.size());
-            out.add(category(m[0], title(m[0]), found.subList(from, found.size()), null));
+            String category = more.split(":")[0];
+            List<JsonObject> found = find(q, category);
+            int from = Math.min(morePages.getOrDefault(more, found.size()), found.size());
+            int to = Math.min(from + SEARCH_PAGE, found.size());
+            morePages.put(more, to);
+            if (from < to) out.add(category(category, title(category), found.subList(from, to), to < found.size() ? more : null));
         } else if ("full".equals(type)) {
             // the full search adds what other services hold: here the stories, each opening its first section link
             List<JsonObject> found = new ArrayList<>();
@@ -293,11 +298,16 @@ public class StubServer {
             }
             out.add(category("web", "Stories", found, null));
         } else {
-            int n = 3;
+            int n = SEARCH_PAGE;
             for (int i = 0; i < CATEGORIES.length; i += 2) {
                 List<JsonObject> found = find(q, CATEGORIES[i]);
                 if (found.isEmpty()) continue;
-                out.add(category(CATEGORIES[i], CATEGORIES[i + 1], found.subList(0, Math.min(n, found.size())), found.size() > n ? CATEGORIES[i] + ":" + n : null));
+                String moreId = null;
+                if (found.size() > n) {
+                    moreId = CATEGORIES[i] + ":" + morePages.size();
+                    morePages.put(moreId, n);
+                }
+                out.add(category(CATEGORIES[i], CATEGORIES[i + 1], found.subList(0, Math.min(n, found.size())), moreId));
             }
         }
         return out;

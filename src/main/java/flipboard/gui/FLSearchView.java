@@ -862,8 +862,8 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
                                                 if (categoryName != null && categoryName.equals(SearchResultItem.FEED_TYPE_TOPIC)) {
                                                     int more_button_count = 3; //show more results 3 at a time
                                                     searchListAdapter.topicCount = searchListAdapter.topicCount + more_button_count;
-                                                    //auto remove more button if topics now 17 items or more, or the server has no more
-                                                    boolean lastCategory = (searchListAdapter.topicCount >= 17 || category.moreResult == null);
+                                                    //auto remove more button if topics now 17 items or more
+                                                    boolean lastCategory = (searchListAdapter.topicCount >= 17);
                                                     if (lastCategory) {
                                                         searchListAdapter.removeItem(headerPosition);
                                                     }

@@ -87,6 +87,10 @@ public class FLSearchManager {
 
                     @Override
                     public void onError(Throwable e) {
+                        // the request of a dropped search still ends here: it hands nothing on
+                        if (isUnsubscribed()) {
+                            return;
+                        }
                         observer.onSearchComplete(observer, query, startTime, e);
                     }
                 });

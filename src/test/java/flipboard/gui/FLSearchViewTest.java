@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -12,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,6 +31,8 @@ import flipboard.model.RecentTrendingSearchItem;
 import flipboard.model.SearchResultItem;
 import flipboard.service.FlipboardManager;
 import flipboard.util.ActivityUtil;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +100,50 @@ public class FLSearchViewTest {
     }
 
     @Test
+    public void aSearchDroppedWhileItsRequestIsOutHandsNothingOn() throws Exception {
+        FLSearchView view = openSearch();
+        List<Runnable> io = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.from(io::add));
+        try (ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            held.setSoTimeout(10000);
+            view.searchEditText.setText("coffee");
+            FlipboardManager.instance.sharedPreferences.edit().putString("server_url", "http://127.0.0.1:" + held.getLocalPort() + "/").commit();
+            view.searchEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            Thread first = new Thread(io.remove(0));
+            first.start();
+            try (Socket request = held.accept()) {
+                // Enter's up drops the search of its down while that one's request is out; the request then fails
+                FlipboardManager.instance.sharedPreferences.edit().putString("server_url", server.baseUrl()).commit();
+                view.searchEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                request.getOutputStream().write("HTTP/1.1 500 Dropped\r\nContent-Length: 0\r\n\r\n".getBytes());
+                first.join();
+            }
+            while (!io.isEmpty()) {
+                io.remove(0).run();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        assertEquals(Arrays.asList("Topics", "1 topics"), rows(view.searchListAdapter));
+    }
+
+    @Test
+    public void topicsMoreRowAddsAPageOfThreeUntilTheServerHasNoMore() {
+        FLSearchView view = openSearch();
+        view.searchEditText.setText("#a");
+        enter(view);
+        //the third row is the topics' More row until the server answers that it has no more
+        for (String topics : new String[]{"3", "6", "8"}) {
+            awaitStart(view.searchListAdapter, "Topics," + topics + " topics,Topics,");
+            view.resultsList.performItemClick(null, 2, 0);
+        }
+        awaitStart(view.searchListAdapter, "Topics,8 topics,Magazines,");
+        assertEquals(Arrays.asList("Gadgets", "Artificial Intelligence", "Startups", "Space", "Climate", "Islands", "Baking", "Football"),
+                rows(view.searchListAdapter.items.get(1).topicList));
+    }
+
+    @Test
     public void recentSearchesKeepTheFiveNewestWithoutDuplicates() {
         FLSearchView view = openSearch();
         view.detachListeners();
@@ -147,7 +197,7 @@ public class FLSearchViewTest {
                 list.performItemClick(null, 3, 0);
             }
         }
-        await(topics, "Gadgets", "Artificial Intelligence", "Startups", "Space", "Climate", "Islands", "Baking", "Football");
+        await(topics, "Gadgets", "Artificial Intelligence", "Startups", "Space", "Climate", "Islands", "Topics");
     }
 
     private FLSearchView openSearch() {
@@ -170,6 +220,10 @@ public class FLSearchViewTest {
         assertEquals(Arrays.asList(expected), rows(adapter));
     }
 
+    private static void awaitStart(SearchListAdapter adapter, String start) {
+        assertTrue(start, AppRun.idleUntil(() -> String.join(",", rows(adapter)).startsWith(start), 10000));
+    }
+
     private static List<String> idleRows(FLSearchView view) {
         List<String> rows = new ArrayList<>();
         for (RecentTrendingSearchItem item : view.recentTrendingItems) {
@@ -179,8 +233,12 @@ public class FLSearchViewTest {
     }
 
     private static List<String> rows(SearchListAdapter adapter) {
+        return rows(adapter.items);
+    }
+
+    private static List<String> rows(List<SearchResultItem> items) {
         List<String> rows = new ArrayList<>();
-        for (SearchResultItem item : adapter.items) {
+        for (SearchResultItem item : items) {
             rows.add(item instanceof FLSearchView.CollapsedItemList ? ((FLSearchView.CollapsedItemList) item).hiddenItems.size() + " hidden"
                     : item.topicList != null ? item.topicList.size() + " topics" : item.title);
         }
