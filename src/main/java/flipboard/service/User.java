@@ -63,6 +63,25 @@ public class User {
         sections.add(section);
     }
 
+    /**
+     * The fetched boards stand among the sections, one Section a board: a board already there by
+     * id keeps its Section, a new one is added and a board no longer fetched leaves. Returns the
+     * boards' Sections in the fetched order.
+     */
+    public List<Section> joinBoards(List<Section> boards) {
+        List<Section> joined = new ArrayList<>();
+        for (Section board : boards) {
+            Section section = findSectionById(board.getSectionId());
+            if (section == null) {
+                section = board;
+                sections.add(section);
+            }
+            joined.add(section);
+        }
+        sections.removeIf(section -> section.tocSection.boardId != null && !joined.contains(section));
+        return joined;
+    }
+
     public void markSectionViewed(Section section) {
         section.lastViewed = System.currentTimeMillis();
     }

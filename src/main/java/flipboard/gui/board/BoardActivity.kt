@@ -219,6 +219,7 @@ class BoardActivity : FlipboardActivity(), `BoardCreatorView$OnCreateBoardListen
                 .map { Section(it) }
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
+                .map { FlipboardManager.instance.user.joinBoards(it) }
                 .subscribe(object: SubscriberAdapter<List<Section>>() {
                     override fun onNext(t: List<Section>) {
                         // The home section is always first, followed by the fetched boards in

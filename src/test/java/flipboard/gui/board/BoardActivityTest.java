@@ -171,6 +171,7 @@ public class BoardActivityTest {
         assertEquals(titles, titles());
         assertEquals(titles, AppRun.texts(activity.getSlidingTabLayout()));
         assertEquals(1, server.requests.stream().filter("/boards/delete"::equals).count());
+        assertNull(FlipboardManager.instance.user.findSectionById("board/b1"));
     }
 
     @Test
@@ -224,7 +225,7 @@ public class BoardActivityTest {
 
         activity.getTocButton().performClick();
         GenericFragmentActivity toc = Robolectric.buildActivity(GenericFragmentActivity.class, next(GenericFragmentActivity.class)).setup().get();
-        assertEquals(Arrays.asList("Contents", "Home"), AppRun.texts(toc.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("Contents", "Home", "Tech", "Travel & Food", "Later"), AppRun.texts(toc.getWindow().getDecorView()));
         shadowOf(find(toc.getWindow().getDecorView(), ListView.class)).performItemClick(0);
         next(SectionActivity.class);
 

@@ -138,11 +138,15 @@ public class ItemActionBarTest {
         assertEquals(CaptionAddActivity.class.getName(), caption.getComponent().getClassName());
         assertEquals("board/b1", caption.getStringExtra("sid"));
         assertEquals("t3", caption.getStringExtra("item_id"));
+        CaptionAddActivity captionAdd = Robolectric.buildActivity(CaptionAddActivity.class, caption).setup().get();
+        captionAdd.captionEditTextView.setText("On a board");
+        captionAdd.getPostButton().performClick();
+        assertTrue(AppRun.idleUntil(() -> bar.item.commentary.commentary.stream().anyMatch(c -> "On a board".equals(c.text)), 10000));
         AppRun.idleUntil(() -> false, 500);
         bar.likeButton.performClick();
         assertEquals("Liked. Add a caption?", snackbar(R.id.snackbar_text).getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(AppRun.idleUntil(() -> "1 reaction".equals(text(bar.socialTextView)) && bar.likeButton.isSelected(), 10000));
+        assertTrue(AppRun.idleUntil(() -> "2 reactions".equals(text(bar.socialTextView)) && bar.likeButton.isSelected(), 10000));
     }
 
     private static FeedItem item(String json) {
