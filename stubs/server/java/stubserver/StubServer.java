@@ -256,7 +256,6 @@ public class StubServer {
         for (JsonObject p : people.values()) {
             pool.add(result("profile", p.get("authorDisplayName").getAsString(), "profile/" + p.get("authorUsername").getAsString()));
         }
-        for (JsonObject b : boards) pool.add(result("section", b.get("title").getAsString(), b.get("remoteid").getAsString()));
         return pool;
     }
 

@@ -52,6 +52,7 @@ public class FLSearchViewTest {
     public void searchesFromTheBoardsHeaderAndOpensAResult() {
         FlipboardManager.instance.sharedPreferences.edit().putString("recent_search_suggestions", "[\"coffee\"]").commit();
         BoardActivity boards = Robolectric.buildActivity(BoardActivity.class).setup().get();
+        assertTrue(AppRun.idleUntil(() -> FlipboardManager.instance.user.sections.size() == 4, 10000));
         boards.findViewById(R.id.main_header_search).performClick();
         GenericFragmentActivity page = Robolectric.buildActivity(GenericFragmentActivity.class, shadowOf(boards).getNextStartedActivity()).setup().get();
         FLSearchView view = searchView(page);
@@ -62,9 +63,9 @@ public class FLSearchViewTest {
         await(view.searchListAdapter, "o", "Coffee", "Football", "Space Notes", "Ana Ortiz", "Cal Ito");
 
         enter(view);
-        await(view.searchListAdapter, "On this device", "Home", "Topics", "2 topics", "Magazines", "Space Notes", "Profiles", "Ana Ortiz",
-                "Cal Ito", "Sections", "Travel & Food");
-        view.resultsList.performItemClick(null, 5, 0);
+        await(view.searchListAdapter, "On this device", "Home", "Travel & Food", "Topics", "2 topics", "Magazines", "Space Notes", "Profiles",
+                "Ana Ortiz", "Cal Ito");
+        view.resultsList.performItemClick(null, 6, 0);
         assertEquals(SectionActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         page.onBackPressed();
