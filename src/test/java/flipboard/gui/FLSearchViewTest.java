@@ -199,6 +199,12 @@ public class FLSearchViewTest {
             }
         }
         await(topics, "Gadgets", "Artificial Intelligence", "Startups", "Space", "Climate", "Islands", "Topics");
+
+        //a search with local results still runs the full search into the last tab
+        view.searchEditText.setText("o");
+        enter(view);
+        awaitStart(view.tabPagerAdapter.getListAdapter(0), "On this device,Home,Topics,");
+        awaitStart(view.tabPagerAdapter.getListAdapter(4), "Stories,Pocket robots learn to fold laundry,Night trains are back,");
     }
 
     private FLSearchView openSearch() {
