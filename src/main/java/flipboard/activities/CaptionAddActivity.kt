@@ -134,8 +134,8 @@ class CaptionAddActivity : FlipboardActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Only true once section and item were assigned, since the failure path clears it; a close
-        // without posting shares with an empty caption.
-        if (shouldShareOnExit) {
+        // without posting shares with an empty caption, a configuration change does not.
+        if (shouldShareOnExit && !isChangingConfigurations) {
             SocialHelper.shareItem(this, "", section, item)
         }
     }

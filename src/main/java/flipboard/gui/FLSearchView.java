@@ -911,7 +911,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
                             resultType = FLSearchView$ResultType.initial_search.name();
                             if (!results.isEmpty()) {
                                 ArrayList<SearchResultItem> searchResultItems = new ArrayList<>();
-                                topResultOffered = results.get(0).category.contains(SearchResultItem.FEED_TYPE_TOP_RESULT);
+                                topResultOffered = results.get(0).category != null && results.get(0).category.contains(SearchResultItem.FEED_TYPE_TOP_RESULT);
 
                                 if (localResults != null && localResults.size() > 0) {
                                     //remove local results that are dups and merge others with server results
@@ -1087,6 +1087,9 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
         List<SearchResultItem> dups = null;
         for (SearchResultItem localItem : localResults) {
             for (SearchResultCategory category : results) {
+                if (category.searchResultItems == null) {
+                    continue;
+                }
                 for (SearchResultItem searchItem : category.searchResultItems) {
                     if (localItem.remoteid.equals(searchItem.remoteid)) {
                         if (dups == null) {

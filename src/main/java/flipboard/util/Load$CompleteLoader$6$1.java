@@ -38,7 +38,7 @@ class Load$CompleteLoader$6$1
             // Retry with another size of the same image
             String fallbackUrl = null;
             // The largest URL is tried first, then the smallest. If the failed URL is both, there
-            // is no retry and false is returned.
+            // is no retry: the error goes to the subscriber and false is returned.
             if (!failedUrl.equals(this.outer.loader.image.getLargestAvailableUrl()))
                 fallbackUrl = this.outer.loader.image.getLargestAvailableUrl();
             else if (!failedUrl.equals(this.outer.loader.image.getSmallestAvailableUrl()))
@@ -50,6 +50,8 @@ class Load$CompleteLoader$6$1
                 Glide.with(this.outer.loader.context).load(fallbackUrl).into(paramTarget);
                 handled = true;
             }
+            else
+                this.subscriber.onError(paramException);
         }
         else
         {

@@ -459,9 +459,8 @@ public class Load$CompleteLoader extends Load$Loader
             RuntimeException localRuntimeException = new RuntimeException("No valid image to load");
             if (FlipboardManager.instance.debugBuild)
                 throw localRuntimeException;
-            // Release builds return null rather than an error observable, so callers get null
-            // here.
-            result = null;
+            // Release builds return an error observable.
+            result = Observable.error(localRuntimeException);
         }
         return result;
     }

@@ -77,6 +77,20 @@ public class CaptionAddActivityTest {
     }
 
     @Test
+    public void aConfigurationChangeSharesNothingBeforeThePost() {
+        ActivityController<CaptionAddActivity> controller = open("h2");
+        controller.recreate();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CaptionAddActivity activity = controller.get();
+        activity.captionEditTextView.setText("Turned");
+        activity.getPostButton().performClick();
+        assertTrue(AppRun.idleUntil(() -> item.commentary.shareCount > 0, 10000));
+        AppRun.idleUntil(() -> false, 1000);
+        assertEquals(1, item.commentary.shareCount);
+        assertEquals("Turned", shareText());
+    }
+
+    @Test
     public void closingWithoutPostingSharesAnEmptyCaption() {
         ActivityController<CaptionAddActivity> controller = open("h2");
         controller.get().getBottomSheet().c();

@@ -28,6 +28,7 @@ import flipboard.activities.SectionActivity;
 import flipboard.app.R;
 import flipboard.gui.board.BoardActivity;
 import flipboard.model.RecentTrendingSearchItem;
+import flipboard.model.SearchResultCategory;
 import flipboard.model.SearchResultItem;
 import flipboard.service.FlipboardManager;
 import flipboard.util.ActivityUtil;
@@ -177,6 +178,22 @@ public class FLSearchViewTest {
         view.resultsList.performItemClick(null, 10, 0);
         assertEquals(Arrays.asList("y Title", "y1", "y2", "y3", "y4", "y5", "y6"), rows(view.searchListAdapter).subList(6, 13));
         assertEquals(13, view.searchListAdapter.getCount());
+    }
+
+    @Test
+    public void initialResultsMayLackACategoryNameOrItems() {
+        FLSearchView view = openSearch();
+        view.detachListeners();
+        view.searchEditText.setText("q");
+        view.localResults = new ArrayList<>(Collections.singletonList(item("mine", "Web", 1, "section", 1)));
+        SearchResultCategory unnamed = new SearchResultCategory();
+        unnamed.categoryTitle = "Unnamed";
+        unnamed.searchResultItems = new ArrayList<>(Collections.singletonList(item("u1", "Web", 1, null, 1)));
+        SearchResultCategory empty = new SearchResultCategory();
+        empty.category = "magazine";
+        empty.categoryTitle = "Magazines";
+        view.handleInput(FLSearchView$Input.SEARCH_RESULTS, view.searchObserver, "q", new ArrayList<>(Arrays.asList(unnamed, empty)));
+        assertEquals(Arrays.asList("On this device", "mine", "Unnamed", "Magazines"), rows(view.searchListAdapter));
     }
 
     @Test

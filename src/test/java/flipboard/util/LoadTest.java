@@ -119,6 +119,12 @@ public class LoadTest {
         Load.with(activity).load(image(url("s2.png"), null, url("l2.png"))).into(add(new ImageView(activity)));
         assertTrue(AppRun.idleUntil(() -> imageRequests().size() == 4, 10000));
         assertEquals(Arrays.asList("m1.png", "l1.png", "l2.png", "s2.png"), imageRequests());
+
+        //with no other size to try, the error reaches the subscriber
+        Throwable[] error = new Throwable[1];
+        Load.with(activity).load(image(null, url("m3.png"), null)).observeMediaView(add(new FLMediaView(activity))).subscribe(v -> { }, e -> error[0] = e);
+        assertTrue(AppRun.idleUntil(() -> error[0] != null, 10000));
+        assertEquals(Arrays.asList("m1.png", "l1.png", "l2.png", "s2.png", "m3.png"), imageRequests());
     }
 
     @Test
@@ -172,6 +178,9 @@ public class LoadTest {
         assertEquals("image/png", bytes.second);
         File file = Load.with(activity).load(url("red.png")).downloadFile().toBlocking().single();
         assertArrayEquals(red, Files.readAllBytes(file.toPath()));
+        Throwable[] error = new Throwable[1];
+        Load.with(activity).load((String) null).downloadBytes().subscribe(b -> { }, e -> error[0] = e);
+        assertEquals("No valid image to load", error[0].getMessage());
     }
 
     @Test

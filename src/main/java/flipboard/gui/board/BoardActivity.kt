@@ -272,11 +272,15 @@ class BoardActivity : FlipboardActivity(), `BoardCreatorView$OnCreateBoardListen
         boardMode = true
 
         // Cleanup waits for the close animation; stopping the presenter and clearing the adapter
-        // earlier would empty the pages while they are still on screen.
+        // earlier would empty the pages while they are still on screen. A section opened in the
+        // meantime keeps the flip view.
+        val closingPresenter = sectionPresenter
         flipView.postDelayed({
-            sectionPresenter?.stop()
-            flipView.setVisibility(View.GONE)
-            flipView.setAdapter(null)
+            closingPresenter?.stop()
+            if (sectionPresenter === closingPresenter) {
+                flipView.setVisibility(View.GONE)
+                flipView.setAdapter(null)
+            }
             flipView.setEnabled(true)
         }, 900)
 

@@ -50,7 +50,7 @@ class BoardAdapter(
             holder.moreView.visibility = View.GONE
 
             // With no items loaded yet, start a fetch, wait for it to end and use its items
-            section.observeItems()
+            holder.itemsSubscription = section.observeItems()
                     .flatMap { if (it.isEmpty()) section.itemEvents
                             .eventsOf(Section.SectionItemMessage.FETCH_ENDED)
                             .doOnSubscribe { section.refresh(false) }
@@ -104,6 +104,8 @@ class BoardAdapter(
         (holder as SectionCoverViewHolder).let {
             it.refreshSubscription?.unsubscribe()
             it.refreshSubscription = null
+            it.itemsSubscription?.unsubscribe()
+            it.itemsSubscription = null
         }
     }
 

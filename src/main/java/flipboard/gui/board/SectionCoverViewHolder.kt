@@ -16,6 +16,8 @@ class SectionCoverViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Set on each bind and cleared on recycle by BoardAdapter.
      */
     internal var refreshSubscription: Subscription? = null
+    // The bound section's items stream, likewise set on bind and cleared on recycle
+    internal var itemsSubscription: Subscription? = null
 
     val visibleArea: View by bindView(R.id.board_cover_visible_area)
     val backgroundImageView: FLMediaView by bindView(R.id.board_cover_background)

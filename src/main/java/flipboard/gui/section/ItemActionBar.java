@@ -257,6 +257,8 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
 
         }
 
+        shareButton.setVisibility(View.VISIBLE);
+        flipButton.setVisibility(View.VISIBLE);
         if (!item.canShareUrl()) {
             shareButton.setVisibility(View.GONE);
         }
@@ -289,6 +291,10 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
                 }
             });
         }
+        // An attached bar moves its observer from the old item to the new one.
+        if (hasSocialItem && isAttachedToWindow()) {
+            this.item.getPrimaryItem().removeObserver(this);
+        }
         // item and section must be set before updateIcons and updateCommentary, which read them.
         this.item = item;
         this.section = section;
@@ -299,6 +305,9 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
         hasSocialItem = item.getPrimaryItem().getSocialId() != null || "flipboard".equals(item.getPrimaryItem().service);
         if (hasSocialItem) {
             updateCommentary(item.getPrimaryItem());
+            if (isAttachedToWindow()) {
+                item.getPrimaryItem().addObserver(this);
+            }
         }
     }
 

@@ -34,6 +34,7 @@ import flipboard.activities.SectionActivity;
 import flipboard.activities.SettingsActivity;
 import flipboard.activities.UpdateAccountActivity;
 import flipboard.app.R;
+import flipboard.flip.FlipView;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.section.SectionViewPresenter;
 import flipboard.service.FlipboardManager;
@@ -194,6 +195,30 @@ public class BoardActivityTest {
         assertEquals(View.VISIBLE, flip.getVisibility());
         idleFor(600);
         assertEquals(View.GONE, flip.getVisibility());
+
+        //a board tapped while the last one closes stays open
+        page(2).performClick();
+        idleFor(500);
+        back();
+        page(3).performClick();
+        idleFor(700);
+        assertEquals("Travel & Food", activity.getSectionPresenter().getSection().getTitle());
+        assertEquals(View.VISIBLE, flip.getVisibility());
+        assertNotNull(((FlipView) flip).getCurrentView());
+    }
+
+    @Test
+    public void aRecycledCoverShowsOnlyItsNewSection() {
+        assertTrue(AppRun.idleUntil(() -> FlipboardManager.instance.user.findSectionById("board/b1").hasItems(), 10000));
+        BoardAdapter adapter = activity.getBoardAdapter();
+        SectionCoverViewHolder holder = adapter.createCoverViewHolder(pager);
+        adapter.onBindViewHolder(holder, 2);
+        adapter.onViewRecycled(holder);
+        adapter.onBindViewHolder(holder, 1);
+        //the first section's fetch ends after the holder moved on
+        assertTrue(AppRun.idleUntil(() -> FlipboardManager.instance.user.findSectionById("board/b2").hasItems(), 10000));
+        idleFor(500);
+        assertEquals(Arrays.asList("Gadgets", "Artificial Intelligence", "Gadgets", "Startups", "Space", "More…", "Refresh"), AppRun.texts(holder.itemView));
     }
 
     @Test

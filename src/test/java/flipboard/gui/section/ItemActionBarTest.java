@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -164,6 +165,24 @@ public class ItemActionBarTest {
     }
 
     @Test
+    public void anAttachedBarFollowsOnlyItsLatestItem() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ItemActionBar bar = new ItemActionBar(host);
+        Section section = new Section("s", "S", "flipboard", null, false);
+        FeedItem first = item("commentary:{likeCount:2}"), second = item("commentary:{likeCount:1}");
+        bar.bind(section, first);
+        host.setContentView(bar);
+        bar.bind(section, second);
+        first.setCommentary(item("commentary:{likeCount:5}").commentary);
+        assertEquals("1 like", text(bar.activityTextView));
+        second.setCommentary(item("commentary:{likeCount:4}").commentary);
+        assertEquals("4 likes", text(bar.activityTextView));
+        host.setContentView(new View(host));
+        second.setCommentary(item("commentary:{likeCount:7}").commentary);
+        assertEquals("4 likes", text(bar.activityTextView));
+    }
+
+    @Test
     public void abilitiesHideButtonsAndLayoutPlacesTheRest() {
         ItemActionBar bar = new ItemActionBar(RuntimeEnvironment.getApplication());
         bar.bind(new Section("s", "S", "flipboard", null, false), item("canLike:false,canShareLink:false,canReply:false"));
@@ -171,6 +190,8 @@ public class ItemActionBarTest {
         assertEquals(View.GONE, bar.shareButton.getVisibility());
         assertEquals(View.GONE, bar.flipButton.getVisibility());
         bar.bind(new Section("s", "S", "flipboard", null, false), item("sourceURL:u,commentary:{likeCount:2,commentCount:1,commentary:[{type:like},{type:like},{type:like},{type:like}]}"));
+        assertEquals(View.VISIBLE, bar.shareButton.getVisibility());
+        assertEquals(View.VISIBLE, bar.flipButton.getVisibility());
         assertEquals(3, bar.overlappingFacePileView.getChildCount());
         bar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         bar.layout(0, 0, 720, bar.getMeasuredHeight());
