@@ -85,7 +85,7 @@ class CaptionAddActivity : FlipboardActivity() {
                         SocialHelper.shareItem(this@CaptionAddActivity, captionEditTextView.text.toString(),
                                 this@CaptionAddActivity.section, this@CaptionAddActivity.item)
                         shouldShareOnExit = false
-                        bottomSheet.c()
+                        bottomSheet.dismissSheet()
                     })
                 }
 

@@ -129,7 +129,7 @@ public class FlipboardActivity extends LifecycleActivity {
         // An open sheet takes the back key before the screen does.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && bottomSheetLayout != null && bottomSheetLayout.isSheetShowing()) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                bottomSheetLayout.c();
+                bottomSheetLayout.dismissSheet();
             }
             return true;
         }

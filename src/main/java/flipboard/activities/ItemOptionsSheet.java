@@ -26,7 +26,7 @@ public class ItemOptionsSheet {
         final BottomSheetLayout sheet = activity.bottomSheetLayout;
         ActivityUtil.rememberSection(section);
         MenuSheetView menuView = new MenuSheetView(activity, MenuSheetView.MenuType.LIST, null, menuItem -> {
-            sheet.c();
+            sheet.dismissSheet();
             switch (menuItem.getItemId()) {
                 case SHARE:
                     SocialHelper.share(activity, item, section, navFrom, null);
@@ -43,7 +43,7 @@ public class ItemOptionsSheet {
         menuView.getMenu().add(0, SHARE, 0, R.string.item_option_share);
         menuView.getMenu().add(0, LIKE, 0, item.getPrimaryItem().isLiked() ? R.string.item_option_unlike : R.string.item_option_like);
         menuView.getMenu().add(0, TUNE, 0, R.string.item_option_tune);
-        menuView.b();
+        menuView.updateMenu();
         View content = menuView;
         if (header != null) {
             LinearLayout column = new LinearLayout(activity);
@@ -55,7 +55,7 @@ public class ItemOptionsSheet {
             column.addView(menuView);
             content = column;
         }
-        sheet.a(content);
+        sheet.showWithSheetView(content);
         activity.onBottomSheetShown();
     }
 }

@@ -93,7 +93,7 @@ public class CaptionAddActivityTest {
     @Test
     public void closingWithoutPostingSharesAnEmptyCaption() {
         ActivityController<CaptionAddActivity> controller = open("h2");
-        controller.get().getBottomSheet().c();
+        controller.get().getBottomSheet().dismissSheet();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();

@@ -37,7 +37,7 @@ public class BottomSheetLayout extends FrameLayout {
         super(context, attrs);
         dimView = new View(context);
         dimView.setBackgroundColor(0x99000000);
-        dimView.setOnClickListener(v -> c());
+        dimView.setOnClickListener(v -> dismissSheet());
     }
 
     public void setPeekSheetTranslation(float translation) {
@@ -61,7 +61,7 @@ public class BottomSheetLayout extends FrameLayout {
     }
 
     /** Shows the view as the sheet. */
-    public void a(View view) {
+    public void showWithSheetView(View view) {
         showWithSheetView(view, null);
     }
 
@@ -84,7 +84,7 @@ public class BottomSheetLayout extends FrameLayout {
     }
 
     /** Hides the sheet. */
-    public void c() {
+    public void dismissSheet() {
         if (sheetView != null && state != State.HIDDEN) {
             animateTo(State.HIDDEN);
         }

@@ -43,7 +43,7 @@ internal class DebugSheetItemClickListener(private val presenter: SectionViewPre
                 processed = true
             }
             1 -> {
-                activity.bottomSheetLayout.c()
+                activity.bottomSheetLayout.dismissSheet()
                 // These are the groups on earlier pages. On page 3 that is groups 0, 1 and 2; page
                 // 0 has none.
                 val previousGroups = if (viewPagerInt > 0) presenter.groupedItems.subList(0, viewPagerInt) else emptyList<Group>()
@@ -56,7 +56,7 @@ internal class DebugSheetItemClickListener(private val presenter: SectionViewPre
                 processed = true
             }
             2 -> {
-                activity.bottomSheetLayout.c()
+                activity.bottomSheetLayout.dismissSheet()
                 val feedItem = view.tag as FeedItem
                 val feedItemIndex = group.items.indexOf(feedItem)
                 // indexOf returns -1 when the tagged item is not on this page, and then no score
@@ -72,7 +72,7 @@ internal class DebugSheetItemClickListener(private val presenter: SectionViewPre
                 processed = true
             }
             3 -> {
-                activity.bottomSheetLayout.c()
+                activity.bottomSheetLayout.dismissSheet()
                 viewPager.currentView.forceLayout()
                 // Force a fresh layout pass on every view inside the current page
                 FlipboardUtil.forEachChildView(viewPager.currentView as ViewGroup, Callback<View> { child -> child.forceLayout() })
@@ -91,12 +91,12 @@ internal class DebugSheetItemClickListener(private val presenter: SectionViewPre
                     for ((index, option)in listOf("Image top", "Image right", "Image right (full height)", "Full bleed", "No Image", "Reset").withIndex()) {
                         menu.add(0, index, 0, option)
                     }
-                    sheetView.b()
+                    sheetView.updateMenu()
                     activity.bottomSheetLayout.setPeekSheetTranslation(0f)
-                    activity.bottomSheetLayout.a(sheetView)
+                    activity.bottomSheetLayout.showWithSheetView(sheetView)
                     activity.onBottomSheetShown()
                 } else {
-                    activity.bottomSheetLayout.c()
+                    activity.bottomSheetLayout.dismissSheet()
                     FLToast.showMessage(activity, "Sorry, only works for post items and phone")
                 }
                 processed = true
@@ -106,7 +106,7 @@ internal class DebugSheetItemClickListener(private val presenter: SectionViewPre
                 sharePackageView.setBackgroundResource(R.drawable.flipmag_section_item_bg)
                 sharePackageView.bind(section, view.tag as FeedItem, true)
                 activity.bottomSheetLayout.setPeekSheetTranslation(0f)
-                activity.bottomSheetLayout.a(sharePackageView)
+                activity.bottomSheetLayout.showWithSheetView(sharePackageView)
                 processed = true
             }
         }

@@ -18,7 +18,7 @@ public class PickLayoutSheetListener implements MenuSheetView.OnMenuItemClickLis
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        debugListener.getActivity().bottomSheetLayout.c();
+        debugListener.getActivity().bottomSheetLayout.dismissSheet();
         ((PostItemView) debugListener.getView()).setLayoutStyle(item.getItemId());
         return true;
     }

@@ -21,6 +21,6 @@ fun createDebugMenuSheet(presenter: SectionViewPresenter, clickedView: View): Me
     for ((index, option) in listOf("View JSON", "Regroup page", "Print scores", "Force layout", "Pick layout", "Share package").withIndex()) {
         sheet.menu.add(0, index, 0, option)
     }
-    sheet.b()
+    sheet.updateMenu()
     return sheet
 }

@@ -45,7 +45,7 @@ public class MenuSheetView extends FrameLayout {
     }
 
     /** Rebuilds the rows from the menu. */
-    public void b() {
+    public void updateMenu() {
         while (list.getChildCount() > 0 && list.getChildAt(list.getChildCount() - 1).getTag() != null) {
             list.removeViewAt(list.getChildCount() - 1);
         }
