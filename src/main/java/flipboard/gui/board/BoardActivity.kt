@@ -145,17 +145,17 @@ class BoardActivity : FlipboardActivity(), `BoardCreatorView$OnCreateBoardListen
 
         notificationsButton.setOnClickListener {
             startActivity(GenericFragmentActivity.createIntent(this,
-                    null, 25, "boards"))
+                    null, GenericFragmentActivity.TYPE_NOTIFICATIONS, "boards"))
         }
 
         searchButton.setOnClickListener {
             startActivity(GenericFragmentActivity.createIntent(this,
-                    null, 26, "boards"))
+                    null, GenericFragmentActivity.TYPE_SEARCH, "boards"))
         }
 
         tocButton.setOnClickListener {
             startActivity(GenericFragmentActivity.createIntent(this,
-                    null, 28, "boards"))
+                    null, GenericFragmentActivity.TYPE_TOC, "boards"))
         }
 
         userAvatarView.setOnClickListener {
@@ -221,11 +221,11 @@ class BoardActivity : FlipboardActivity(), `BoardCreatorView$OnCreateBoardListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { FlipboardManager.instance.user.joinBoards(it) }
                 .subscribe(object: SubscriberAdapter<List<Section>>() {
-                    override fun onNext(t: List<Section>) {
+                    override fun onNext(boards: List<Section>) {
                         // The home section is always first, followed by the fetched boards in
                         // server order.
                         val allBoards = mutableListOf(FlipboardManager.instance.user.homeSection)
-                        allBoards.addAll(t)
+                        allBoards.addAll(boards)
                         boardAdapter.sections = allBoards
                         boardAdapter.notifyDataSetChanged()
                         // Re-bound so the tabs match the new number of pages.

@@ -19,7 +19,7 @@ import flipboard.service.Section
  * items.size + 1, so an empty list still shows the header.
  */
 class SimilarStoryRecyclerViewAdapter(val context: Context, val section: Section, private val items: List<FeedItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val inflater = context.getSystemService("layout_inflater") as LayoutInflater
+    private val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         // Any view type other than story or header gets no holder.
