@@ -29,10 +29,10 @@ internal class DebugSheetItemClickListener(private val presenter: SectionViewPre
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         var processed = false
-        val viewPagerInt = viewPager.currentItem
-        // The current page index picks the group, so groupedItems must have an entry for that
+        val currentPage = viewPager.currentItem
+        // The current page index picks the group, so groups must have an entry for that
         // page.
-        val group = presenter.groupedItems[viewPagerInt]
+        val group = presenter.groups[currentPage]
         when (item.itemId) {
             0 -> {
                 val intent = Intent(activity, JsonExplorerActivity::class.java)
@@ -46,11 +46,10 @@ internal class DebugSheetItemClickListener(private val presenter: SectionViewPre
                 activity.bottomSheetLayout.dismissSheet()
                 // These are the groups on earlier pages. On page 3 that is groups 0, 1 and 2; page
                 // 0 has none.
-                val previousGroups = if (viewPagerInt > 0) presenter.groupedItems.subList(0, viewPagerInt) else emptyList<Group>()
-                val groupList = mutableListOf<SidebarGroup>()
+                val previousGroups = if (currentPage > 0) presenter.groups.subList(0, currentPage) else emptyList<Group>()
                 // Keeps this page's sidebar group if it has one, otherwise starts from an empty
                 // list.
-                val items = if (group.sidebarGroup != null) mutableListOf(group.sidebarGroup) else groupList
+                val items = if (group.sidebarGroup != null) mutableListOf(group.sidebarGroup) else mutableListOf<SidebarGroup>()
                 // Passes a copy, so changes made to that list never reach group.items.
                 Grouper.groupItems(section, ArrayList(group.items), previousGroups, items, viewPager.width, viewPager.height, false)
                 processed = true
@@ -64,10 +63,8 @@ internal class DebugSheetItemClickListener(private val presenter: SectionViewPre
                 if (feedItemIndex >= 0) {
                     // Takes the template area at the item's position, so the areas must line up
                     // with group.items.
-                    var string: String? = "current score: " + Group.calculateScore(viewPager.width, viewPager.height, group.pageTemplate.getAreas(true)[feedItemIndex], section, feedItem, true, null)
-                    println(string)
-                    string = "1up score: " + Group.calculateScore(viewPager.width, viewPager.height, Grouper.getOneUpTemplate().getAreas(true)[0], section, feedItem, true, null)
-                    println(string)
+                    println("current score: " + Group.calculateScore(viewPager.width, viewPager.height, group.pageTemplate.getAreas(true)[feedItemIndex], section, feedItem, true, null))
+                    println("1up score: " + Group.calculateScore(viewPager.width, viewPager.height, Grouper.getOneUpTemplate().getAreas(true)[0], section, feedItem, true, null))
                 }
                 processed = true
             }

@@ -57,7 +57,6 @@ class SectionViewPresenter
     private val bundle: Bundle = Bundle(1).let { it.putString("source", "layout"); it }
     var adapter: SectionViewAdapter? = null
     val groups: ListSingleThreadWrapper<Group> = ListSingleThreadWrapper(ArrayList<Group>(50))
-    val groupedItems: List<Group> get() = groups
     val ungroupedItems: ListSingleThreadWrapper<FeedItem> = ListSingleThreadWrapper(LinkedList<FeedItem>())
     private var adManager: FLAdManager = FLAdManager.createForSection(section.sectionId)
     var headerGroup: Group? = null
@@ -68,7 +67,6 @@ class SectionViewPresenter
     private var subscription: Subscription? = null
 
     fun setFlipView(flipView: FlipView) {
-        val section = section
         val activity = getActivity() ?: return
         val context = flipView.context
         flipView.setFallbackBackgroundColor(getColorCompat(activity.resources, R.color.white_opaque))
@@ -248,7 +246,6 @@ class SectionViewPresenter
             return
         }
 
-        val section = section
         if (tag.isStatus()) {
             SocialHelper.openStatusItem(tag, section, getActivity(), "layout_item")
         } else if (FlipboardManager.instance.sharedPreferences.getBoolean("detail_to_detail_on_phone", false) || FlipboardApplication.instance.isTablet()) {
@@ -277,9 +274,8 @@ class SectionViewPresenter
                     }
                 }
             }
-            val itemIdsArray = itemIds.toTypedArray()
             val intent = ActivityUtil.createDetailIntent(getActivity(), tag.id, section.sectionId, false, true, "layout")
-            intent.putExtra("extra_item_ids", itemIdsArray)
+            intent.putExtra("extra_item_ids", itemIds.toTypedArray())
             startItemActivity(intent, tag, view)
         } else {
             if (tag.isVideo()) {
@@ -359,13 +355,13 @@ class SectionViewPresenter
         }
     }
 
-    override fun onOverFlipUpdate(f: Float) {
+    override fun onOverFlipUpdate(amount: Float) {
         // The refresh page shows whether releasing now would trigger a refresh.
-        pullToRefreshPage?.setWillRefresh(f > pullToRefreshThreshold)
+        pullToRefreshPage?.setWillRefresh(amount > pullToRefreshThreshold)
     }
 
-    override fun onOverFlipRelease(f: Float) {
-        if (f > pullToRefreshThreshold) {
+    override fun onOverFlipRelease(amount: Float) {
+        if (amount > pullToRefreshThreshold) {
             // A release past the threshold starts a fresh fetch, which resets the pages through
             // the FETCH_STARTED handling.
             section.fetchNew(true)
