@@ -165,7 +165,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
     }
 
     @Override
-    protected void onLayout(boolean returning, int left, int top, int right, int bottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int start = getPaddingLeft();
         right -= left;
         right -= getPaddingRight();
