@@ -265,7 +265,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
         final FlipboardActivity activity = (FlipboardActivity) getContext();
         searchListAdapter = new SearchListAdapter(activity);
         resultsList = (ListView) findViewById(R.id.search_result_list);
-        final boolean needFooterView = footerView != null && Build.VERSION.SDK_INT < 19;
+        final boolean needFooterView = footerView != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
         if (needFooterView) {
             resultsList.addFooterView(footerView);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.res.ResourcesCompat;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -173,8 +174,8 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
         bottom -= getPaddingBottom();
         // The activity line sits at the bottom and the action items at the top. The left views are
         // placed in the vertical band of the line, or of the action items when the line is hidden.
-        layoutBottom(activityTextView, bottom, start, right, 5);
-        layoutTop(actionItemsContainer, getPaddingTop(), start, right, 5);
+        layoutBottom(activityTextView, bottom, start, right, Gravity.RIGHT);
+        layoutTop(actionItemsContainer, getPaddingTop(), start, right, Gravity.RIGHT);
         int startHeight;
         int endHeight;
 
@@ -195,15 +196,15 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
         // Face pile and comment icon share one slot, as do the count text and the comment text.
         // The view shown decides where the next one starts.
         if (overlappingFacePileView.getVisibility() == View.VISIBLE) {
-            start += layoutLeft(overlappingFacePileView, start, startHeight, endHeight, 16);
+            start += layoutLeft(overlappingFacePileView, start, startHeight, endHeight, Gravity.CENTER_VERTICAL);
         } else {
-            start += layoutLeft(commentIconView, start, startHeight, endHeight, 16);
+            start += layoutLeft(commentIconView, start, startHeight, endHeight, Gravity.CENTER_VERTICAL);
         }
 
         if (socialTextView.getVisibility() == View.VISIBLE) {
-            layoutLeft(socialTextView, start, startHeight, endHeight, 16);
+            layoutLeft(socialTextView, start, startHeight, endHeight, Gravity.CENTER_VERTICAL);
         } else {
-            layoutLeft(commentTextView, start, startHeight, endHeight, 16);
+            layoutLeft(commentTextView, start, startHeight, endHeight, Gravity.CENTER_VERTICAL);
         }
     }
 
