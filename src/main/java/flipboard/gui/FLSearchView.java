@@ -323,8 +323,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
         }
         //check for trending searches
         if (FlipboardManager.instance.trendingSearches == null) {
-            List<String> trendingSearchList = new ArrayList<>();
-            FlipboardManager.instance.trendingSearches = trendingSearchList;
+            FlipboardManager.instance.trendingSearches = new ArrayList<>();
         }
         String trendingTitle = activity.getResources().getString(R.string.trending_searches);
         addRecentItems(FlipboardManager.instance.trendingSearches, trendingTitle, RecentTrendingSearchItem.TYPE_TRENDING);
@@ -999,8 +998,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
                         resultOffset += fetchCount;
                         if (fetchCount < 15) {
                             this.state = FLSearchView$State.SEARCHING;
-                            String searchQuery = searchManager.query;
-                            searchManager.search(searchQuery, Flap$SearchType.FULL, searchObserver, null, -1);
+                            searchManager.search(searchManager.query, Flap$SearchType.FULL, searchObserver, null, -1);
                         }
                     } else if (searchManager.searchType == Flap$SearchType.MEDIUM2) {
                         if (searchListAdapter.getCount() <= 0) {
@@ -1364,10 +1362,9 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, View.
             searchListAdapter.addItem(item);
             collapsedItemList.visibleItems.add(item);
             //sort elements in the over-all adapter
-            int startingPoint = resultOffset;
             FlipboardUtil.assertMainThread("SearchListAdapter:sortSegment");
-            if (searchListAdapter.items.size() > startingPoint) {
-                List<SearchResultItem> entries = searchListAdapter.items.subList(startingPoint, searchListAdapter.items.size());
+            if (searchListAdapter.items.size() > resultOffset) {
+                List<SearchResultItem> entries = searchListAdapter.items.subList(resultOffset, searchListAdapter.items.size());
                 Collections.sort(entries, this);
                 searchListAdapter.notifyDataSetChanged();
             }

@@ -472,8 +472,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
     }
 
     public final void openSocialDialog() {
-        FlipboardActivity context = (FlipboardActivity) getContext();
-        SocialHelper.openSocialCard(item, section, context, "layout_button");
+        SocialHelper.openSocialCard(item, section, (FlipboardActivity) getContext(), "layout_button");
     }
 
 }
