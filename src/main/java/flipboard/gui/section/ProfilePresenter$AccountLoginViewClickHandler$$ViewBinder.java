@@ -3,8 +3,11 @@ package flipboard.gui.section;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
+
+import flipboard.util.ActivityUtil;
 
 public class ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder<T extends ProfilePresenter$AccountLoginViewClickHandler> implements ViewBinder<T> {
    @Override
@@ -13,9 +16,47 @@ public class ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder<T extends
       // findRequiredView fails when the id is missing from source, so the login layout must
       // contain both buttons. The quoted text names the handler method for that failure message.
       unbinder.createAccountButton = (View)finder.findRequiredView(source, 2131886504, "method \'onClickCreateAccount\'");
-      unbinder.createAccountButton.setOnClickListener(new ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder$1(this, target));
+      unbinder.createAccountButton.setOnClickListener(new CreateAccountClickListener(this, target));
       unbinder.loginButton = (View)finder.findRequiredView(source, 2131886505, "method \'onClickLogin\'");
-      unbinder.loginButton.setOnClickListener(new ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder$2(this, target));
+      unbinder.loginButton.setOnClickListener(new LoginClickListener(this, target));
       return unbinder;
+   }
+
+   static class CreateAccountClickListener extends DebouncingOnClickListener {
+      final ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder binder;
+      final ProfilePresenter$AccountLoginViewClickHandler target;
+
+      CreateAccountClickListener(ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder binder, ProfilePresenter$AccountLoginViewClickHandler target) {
+         this.binder = binder;
+         this.target = target;
+      }
+
+      /**
+       * Bound to createAccountButton. DebouncingOnClickListener drops rapid repeat clicks. It opens
+       * login with false, unlike the login button's true.
+       */
+      @Override
+      public final void doClick(View view) {
+         ActivityUtil.openLogin(this.target.presenter.activity, false, "profile");
+      }
+   }
+
+   static class LoginClickListener extends DebouncingOnClickListener {
+      final ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder binder;
+      final ProfilePresenter$AccountLoginViewClickHandler target;
+
+      LoginClickListener(ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder binder, ProfilePresenter$AccountLoginViewClickHandler target) {
+         this.binder = binder;
+         this.target = target;
+      }
+
+      /**
+       * Bound to loginButton. DebouncingOnClickListener drops rapid repeat clicks. It opens login
+       * with true, unlike the create-account button's false.
+       */
+      @Override
+      public final void doClick(View view) {
+         ActivityUtil.openLogin(this.target.presenter.activity, true, "profile");
+      }
    }
 }

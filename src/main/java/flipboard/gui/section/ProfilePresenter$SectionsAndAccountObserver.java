@@ -18,7 +18,7 @@ class ProfilePresenter$SectionsAndAccountObserver implements Observer {
       // views.
       FlipboardManager$SectionsAndAccountMessage message = (FlipboardManager$SectionsAndAccountMessage)messageObject;
       if(message == FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_UPDATED || message == FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED) {
-         FlipboardManager.instance.runOnUiThread(new ProfilePresenter$2(this.presenter));
+         FlipboardManager.instance.runOnUiThread(new ProfilePresenter.ContentRebuilder(this.presenter));
       }
 
    }

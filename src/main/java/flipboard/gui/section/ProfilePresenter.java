@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.FrameLayout;
 import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.activities.FlipboardActivity$ActivityResultListener;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.gui.FLTextView;
 import flipboard.gui.MetricBar;
@@ -68,7 +70,7 @@ public class ProfilePresenter implements MagazineGridComponent$OnMagazineSelecte
     }
 
     /**
-     * The container outlives rebuilds: ProfilePresenter$2 swaps its single child. Callers should
+     * The container outlives rebuilds: ContentRebuilder swaps its single child. Callers should
      * keep the returned view.
      */
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
@@ -171,8 +173,62 @@ public class ProfilePresenter implements MagazineGridComponent$OnMagazineSelecte
 
     @Override // flipboard.gui.section.component.MagazineGridComponent$OnMagazineSelectedListener
     public final void onCreateMagazine() {
-        // 19632 must equal the request code checked in ProfilePresenter$1, or the grid never hears
+        // 19632 must equal the request code checked in CreateMagazineResultListener, or the grid never hears
         // of the new magazine.
-        ActivityUtil.showCreateMagazine(this.activity, "profile", false, null, null, 19632, new ProfilePresenter$1(this));
+        ActivityUtil.showCreateMagazine(this.activity, "profile", false, null, null, 19632, new CreateMagazineResultListener(this));
+    }
+
+    static class CreateMagazineResultListener implements FlipboardActivity$ActivityResultListener {
+        final ProfilePresenter presenter;
+
+        CreateMagazineResultListener(ProfilePresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        // Updates the grid shortly after a magazine was created successfully.
+        @Override
+        public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+            // -1 is Activity.RESULT_OK. A cancelled or failed creation leaves the grid untouched. The
+            // update runs 400 ms later on the container.
+            if(requestCode == 19632 && resultCode == -1) {
+                this.presenter.container.postDelayed(new MagazineCreatedNotifier(this), 400L);
+            }
+
+        }
+
+        static class MagazineCreatedNotifier implements Runnable {
+            final CreateMagazineResultListener resultListener;
+
+            MagazineCreatedNotifier(CreateMagazineResultListener resultListener) {
+                this.resultListener = resultListener;
+            }
+
+            @Override
+            public void run() {
+                // Runs after the delay and tells the grid that a magazine was created.
+                this.resultListener.presenter.gridComponent.onMagazineCreated();
+            }
+        }
+    }
+
+    static class ContentRebuilder implements Runnable {
+        final ProfilePresenter presenter;
+
+        ContentRebuilder(ProfilePresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void run() {
+            FlipboardActivity activity = this.presenter.activity;
+            // No activity means nothing to inflate with. New content is built before the container is
+            // cleared, so the old view stays until its replacement exists.
+            if(activity != null) {
+                View content = this.presenter.buildContent(LayoutInflater.from(activity), this.presenter.container);
+                this.presenter.container.removeAllViews();
+                this.presenter.container.addView(content);
+            }
+
+        }
     }
 }
