@@ -5,11 +5,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardFragment;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.gui.section.component.MagazineGridComponent;
+import flipboard.gui.section.component.MagazineGridComponent$OnMagazineSelectedListener;
+import flipboard.gui.section.component.MagazineGridComponent$SelectionMode;
+import flipboard.model.FeedItem;
+import flipboard.model.Image;
+import flipboard.model.Magazine;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.toolbox.Observer;
+import flipboard.util.ActivityUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Magazine grid for one section. The section id and navigation source travel as arguments so the
@@ -53,8 +64,51 @@ public class MagazineGridFragment extends FlipboardFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FLDynamicGridView magazineGridView = new FLDynamicGridView(getActivity());
         MagazineGridComponent magazineGridComponent = new MagazineGridComponent(magazineGridView);
-        magazineGridComponent.onMagazineSelectedListener = new MagazineGridFragment$1(this);
-        this.section.getLoader().addListener(new MagazineGridFragment$2(this, magazineGridComponent));
+        magazineGridComponent.onMagazineSelectedListener = new OpenMagazineListener(this);
+        this.section.getLoader().addListener(new FetchedItemsObserver(this, magazineGridComponent));
         return magazineGridView;
+    }
+
+    static class OpenMagazineListener implements MagazineGridComponent$OnMagazineSelectedListener {
+        final MagazineGridFragment fragment;
+
+        OpenMagazineListener(MagazineGridFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onMagazineSelected(Magazine magazine) {
+            ActivityUtil.openMagazine((FlipboardActivity) fragment.getActivity(), magazine, fragment.navFrom);
+        }
+
+        @Override
+        public void onCreateMagazine() {
+        }
+    }
+
+    static class FetchedItemsObserver implements Observer {
+        final MagazineGridComponent gridComponent;
+
+        FetchedItemsObserver(MagazineGridFragment fragment, MagazineGridComponent gridComponent) {
+            this.gridComponent = gridComponent;
+        }
+
+        /** Once the section's items are loaded, shows each as a magazine tile. */
+        @Override
+        public void update(Object sender, Object message, Object data) {
+            if (message == Section.SectionItemMessage.FETCH_ENDED) {
+                List<Magazine> magazines = new ArrayList<>();
+                for (FeedItem item : (List<FeedItem>) data) {
+                    Magazine magazine = new Magazine();
+                    magazine.remoteid = item.id;
+                    magazine.title = item.title;
+                    magazine.description = item.text;
+                    Image image = item.getAvailableImage();
+                    magazine.imageURL = image == null ? null : image.getSmallestAvailableUrl();
+                    magazines.add(magazine);
+                }
+                gridComponent.setMagazines(magazines, false, MagazineGridComponent$SelectionMode.DISABLED);
+            }
+        }
     }
 }
