@@ -1,5 +1,7 @@
 package flipboard.gui.board;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
@@ -22,6 +24,7 @@ import flipboard.model.SearchResultItem;
 import flipboard.model.TopicInfo;
 import flipboard.service.FlapClient;
 import flipboard.service.FlipboardManager;
+import flipboard.toolbox.rx.SubscriberAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +32,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.internal.operators.OperatorToObservableList;
 import rx.schedulers.Schedulers;
 
@@ -90,13 +95,13 @@ public class BoardCreatorView extends FrameLayout
         String verticalTitle = vertical.title;
         titleTextView.setText(verticalTitle);
         // Fetch topics related to the clicked vertical's title, with type "topic". The result is
-        // delivered on the main thread to the subscriber in the numbered inner class.
+        // delivered on the main thread to RelatedTopicsSubscriber.
         FlapClient.getRelatedTopics(verticalTitle, "topic")
-                .flatMap(new BoardCreatorView$3(this))
+                .flatMap(new CategoryItemsFunction(this))
                 .lift(OperatorToObservableList.<SearchResultItem>instance())
-                .map(new BoardCreatorView$2(this))
+                .map(new ItemsToTopicsFunction(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BoardCreatorView$1(this));
+                .subscribe(new RelatedTopicsSubscriber(this));
 
         FlipboardActivity activity = (FlipboardActivity) getContext();
         // Registering on click as well ensures back can return to the vertical list once a
@@ -136,7 +141,7 @@ public class BoardCreatorView extends FrameLayout
         }
         // The built list is applied through post, which runs it on the UI thread after this call
         // returns.
-        post(new BoardCreatorView$4(this, topics));
+        post(new ShowSearchTopicsTask(this, topics));
     }
 
     @Override
@@ -153,9 +158,9 @@ public class BoardCreatorView extends FrameLayout
         // A non-empty selection slides the bottom bar into view. An empty one moves it down by
         // bottomBarOffset, out of sight. Both animations take 200 ms.
         if (!selectedTopics.isEmpty()) {
-            bottomBar.animate().translationY(0).setDuration(200).setListener(new BoardCreatorView$5(this));
+            bottomBar.animate().translationY(0).setDuration(200).setListener(new EnableBottomBarListener(this));
         } else {
-            bottomBar.animate().translationY(bottomBarOffset).setDuration(200).setListener(new BoardCreatorView$6(this));
+            bottomBar.animate().translationY(bottomBarOffset).setDuration(200).setListener(new DisableBottomBarListener(this));
         }
     }
 
@@ -184,5 +189,94 @@ public class BoardCreatorView extends FrameLayout
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BoardCreatedObserver(this, topicMap));
+    }
+
+    // Shows the related topics in the cloud and flips to the topics page.
+    static class RelatedTopicsSubscriber extends SubscriberAdapter<List<TopicInfo>> {
+        final BoardCreatorView boardCreatorView;
+
+        RelatedTopicsSubscriber(BoardCreatorView boardCreatorView) {
+            this.boardCreatorView = boardCreatorView;
+        }
+
+        @Override
+        public void onNext(List<TopicInfo> topics) {
+            boardCreatorView.relatedTopicsCloud.setTopics(topics);
+            boardCreatorView.viewFlipper.setDisplayedChild(1);
+        }
+    }
+
+    // Turns the related-topic search items into TopicInfos.
+    static class ItemsToTopicsFunction implements Func1<List<SearchResultItem>, List<TopicInfo>> {
+        ItemsToTopicsFunction(BoardCreatorView boardCreatorView) {
+        }
+
+        @Override
+        public List<TopicInfo> call(List<SearchResultItem> items) {
+            List<TopicInfo> topics = new ArrayList<>(items.size());
+            for (SearchResultItem item : items) {
+                TopicInfo topic = new TopicInfo();
+                topic.feedType = "topic";
+                topic.remoteid = (String) item.remoteid;
+                topic.title = item.title;
+                topics.add(topic);
+            }
+            return topics;
+        }
+    }
+
+    // Emits the items of a related-topics category one by one.
+    static class CategoryItemsFunction implements Func1<SearchResultCategory, Observable<SearchResultItem>> {
+        CategoryItemsFunction(BoardCreatorView boardCreatorView) {
+        }
+
+        @Override
+        public Observable<SearchResultItem> call(SearchResultCategory category) {
+            return Observable.from(category.searchResultItems);
+        }
+    }
+
+    // Puts the topics found by the search bar in place of the verticals.
+    static class ShowSearchTopicsTask implements Runnable {
+        final BoardCreatorView boardCreatorView;
+        final List<TopicInfo> topics;
+
+        ShowSearchTopicsTask(BoardCreatorView boardCreatorView, List<TopicInfo> topics) {
+            this.boardCreatorView = boardCreatorView;
+            this.topics = topics;
+        }
+
+        @Override
+        public void run() {
+            boardCreatorView.verticalsRecyclerView.setVerticals(topics);
+        }
+    }
+
+    // At the end of the slide-in the bottom bar takes clicks.
+    static class EnableBottomBarListener extends AnimatorListenerAdapter {
+        final BoardCreatorView boardCreatorView;
+
+        EnableBottomBarListener(BoardCreatorView boardCreatorView) {
+            this.boardCreatorView = boardCreatorView;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            boardCreatorView.bottomBar.setEnabled(true);
+        }
+    }
+
+    // At the end of the slide-out the bottom bar takes no more clicks.
+    static class DisableBottomBarListener extends AnimatorListenerAdapter {
+        final BoardCreatorView boardCreatorView;
+
+        DisableBottomBarListener(BoardCreatorView boardCreatorView) {
+            this.boardCreatorView = boardCreatorView;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            boardCreatorView.bottomBar.setEnabled(false);
+        }
     }
 }
