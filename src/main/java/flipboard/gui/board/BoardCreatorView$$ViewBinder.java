@@ -5,6 +5,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
@@ -32,9 +33,26 @@ public class BoardCreatorView$$ViewBinder<T extends BoardCreatorView> implements
         // The unbinder is also given the bottom bar view.
         boardCreatorView$$ViewBinder$InnerUnbinder.bottomBarView = view;
         // The binding description names onCreateBoardClick as the handler for bottom bar clicks.
-        view.setOnClickListener(new BoardCreatorView$$ViewBinder$1(this, boardCreatorView));
+        view.setOnClickListener(new CreateBoardClickListener(this, boardCreatorView));
         // The bar height is the translation that moves the bottom bar fully out of sight.
         boardCreatorView.bottomBarOffset = finder.getContext(obj2).getResources().getDimensionPixelSize(R.dimen.create_bottom_bar_height);
         return boardCreatorView$$ViewBinder$InnerUnbinder;
+    }
+
+    // Click on the bottom bar: onCreateBoardClick.
+    static class CreateBoardClickListener extends DebouncingOnClickListener
+    {
+        final BoardCreatorView target;
+
+        CreateBoardClickListener(BoardCreatorView$$ViewBinder viewBinder, BoardCreatorView target)
+        {
+            this.target = target;
+        }
+
+        @Override
+        public void doClick(View view)
+        {
+            target.onCreateBoardClick();
+        }
     }
 }

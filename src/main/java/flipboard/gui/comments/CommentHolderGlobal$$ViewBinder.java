@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.Utils;
 import butterknife.internal.ViewBinder;
@@ -30,7 +31,7 @@ public class CommentHolderGlobal$$ViewBinder<T extends CommentHolderGlobal> impl
         commentHolderGlobal.avatar = (ImageView)finder.castView(view, R.id.comment_viewholder_avatar, "field 'avatar'");
         // The unbinder is also given the avatar view.
         commentHolderGlobal$$ViewBinder$InnerUnbinder.avatarView = view;
-        view.setOnClickListener(new CommentHolderGlobal$$ViewBinder$1(this, commentHolderGlobal));
+        view.setOnClickListener(new AvatarClickListener(this, commentHolderGlobal));
         commentHolderGlobal.name = (TextView)finder.castView((View)finder.findRequiredView(obj2, R.id.comment_viewholder_name, "field 'name'"), R.id.comment_viewholder_name, "field 'name'");
         commentHolderGlobal.body = (TextView)finder.castView((View)finder.findRequiredView(obj2, R.id.comment_viewholder_content_text, "field 'body'"), R.id.comment_viewholder_content_text, "field 'body'");
         commentHolderGlobal.stats = (TextView)finder.castView((View)finder.findRequiredView(obj2, 2131886658, "field 'stats'"), 2131886658, "field 'stats'");
@@ -48,5 +49,22 @@ public class CommentHolderGlobal$$ViewBinder<T extends CommentHolderGlobal> impl
         commentHolderGlobal.youBadge = resources.getString(R.string.comment_you_badge);
         commentHolderGlobal.authorBadge = resources.getString(R.string.comment_author_badge);
         return commentHolderGlobal$$ViewBinder$InnerUnbinder;
+    }
+
+    // Click on the comment's avatar: onAvatarClick.
+    static class AvatarClickListener extends DebouncingOnClickListener
+    {
+        final CommentHolderGlobal target;
+
+        AvatarClickListener(CommentHolderGlobal$$ViewBinder viewBinder, CommentHolderGlobal target)
+        {
+            this.target = target;
+        }
+
+        @Override
+        public void doClick(View view)
+        {
+            target.onAvatarClick();
+        }
     }
 }
