@@ -34,7 +34,7 @@ public class CommentHolderGlobal$$ViewBinder<T extends CommentHolderGlobal> impl
         view.setOnClickListener(new AvatarClickListener(this, commentHolderGlobal));
         commentHolderGlobal.name = (TextView)finder.castView((View)finder.findRequiredView(obj2, R.id.comment_viewholder_name, "field 'name'"), R.id.comment_viewholder_name, "field 'name'");
         commentHolderGlobal.body = (TextView)finder.castView((View)finder.findRequiredView(obj2, R.id.comment_viewholder_content_text, "field 'body'"), R.id.comment_viewholder_content_text, "field 'body'");
-        commentHolderGlobal.stats = (TextView)finder.castView((View)finder.findRequiredView(obj2, 2131886658, "field 'stats'"), 2131886658, "field 'stats'");
+        commentHolderGlobal.stats = (TextView)finder.castView((View)finder.findRequiredView(obj2, R.id.comment_viewholder_stats, "field 'stats'"), R.id.comment_viewholder_stats, "field 'stats'");
         commentHolderGlobal.nameContainer = (LinearLayout)finder.castView((View)finder.findRequiredView(obj2, R.id.comment_viewholder_name_container, "field 'nameContainer'"), R.id.comment_viewholder_name_container, "field 'nameContainer'");
         // Colors, sizes and strings are resolved once per bind from the layout's context.
         Context context = finder.getContext(obj2);

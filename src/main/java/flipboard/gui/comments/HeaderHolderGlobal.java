@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLTextView;
 import flipboard.gui.section.ItemDisplayUtil;
@@ -145,15 +146,15 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
         spannableStringBuilder.append(TimeUtil.formatRelativeTime(this.itemView.getContext(), feedItem.dateCreated * 1000L, true));
         if (i > 0) {
             spannableStringBuilder.append(this.statsSeparator);
-            spannableStringBuilder.append(ItemDisplayUtil.formatCount(this.activity.getResources(), i, 2131427857, 2131427856));
+            spannableStringBuilder.append(ItemDisplayUtil.formatCount(this.activity.getResources(), i, R.string.social_likes_format, R.string.social_like_format));
         }
         if (i2 > 0) {
             spannableStringBuilder.append(this.statsSeparator);
-            spannableStringBuilder.append(ItemDisplayUtil.formatCount(this.activity.getResources(), i2, 2131427970, 2131427971));
+            spannableStringBuilder.append(ItemDisplayUtil.formatCount(this.activity.getResources(), i2, R.string.social_shares_format, R.string.social_share_format));
         }
         if (i3 > 0) {
             spannableStringBuilder.append(this.statsSeparator);
-            spannableStringBuilder.append(ItemDisplayUtil.formatCount(this.activity.getResources(), i3, 2131427515, 2131427516));
+            spannableStringBuilder.append(ItemDisplayUtil.formatCount(this.activity.getResources(), i3, R.string.social_comments_format, R.string.social_comment_format));
         }
         this.socialStatsView.setText(spannableStringBuilder);
     }

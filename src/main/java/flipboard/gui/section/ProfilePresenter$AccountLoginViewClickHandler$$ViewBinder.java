@@ -7,6 +7,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import flipboard.app.R;
 import flipboard.util.ActivityUtil;
 
 public class ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder<T extends ProfilePresenter$AccountLoginViewClickHandler> implements ViewBinder<T> {
@@ -15,9 +16,9 @@ public class ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder<T extends
       ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder$InnerUnbinder<T> unbinder = new ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder$InnerUnbinder<>(target);
       // findRequiredView fails when the id is missing from source, so the login layout must
       // contain both buttons. The quoted text names the handler method for that failure message.
-      unbinder.createAccountButton = (View)finder.findRequiredView(source, 2131886504, "method \'onClickCreateAccount\'");
+      unbinder.createAccountButton = (View)finder.findRequiredView(source, R.id.create_account_button, "method \'onClickCreateAccount\'");
       unbinder.createAccountButton.setOnClickListener(new CreateAccountClickListener(this, target));
-      unbinder.loginButton = (View)finder.findRequiredView(source, 2131886505, "method \'onClickLogin\'");
+      unbinder.loginButton = (View)finder.findRequiredView(source, R.id.login_button, "method \'onClickLogin\'");
       unbinder.loginButton.setOnClickListener(new LoginClickListener(this, target));
       return unbinder;
    }

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardActivity$ActivityResultListener;
+import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.gui.FLTextView;
 import flipboard.gui.MetricBar;
@@ -88,19 +89,19 @@ public class ProfilePresenter implements MagazineGridComponent$OnMagazineSelecte
         Account account = user.getAccount("flipboard");
         View inflate;
         if (account != null) {
-            inflate = layoutInflater.inflate(2130903435, viewGroup, false);
-            this.gridComponent = new MagazineGridComponent((FLDynamicGridView) inflate.findViewById(2131887085));
+            inflate = layoutInflater.inflate(R.layout.profile_account, viewGroup, false);
+            this.gridComponent = new MagazineGridComponent((FLDynamicGridView) inflate.findViewById(R.id.profile_magazine_grid));
             this.gridComponent.onMagazineSelectedListener = this;
             View view;
             // The email-confirmation header takes the place of the metric bar and description,
             // because the grid has only one header.
             if (ConfirmEmailHeaderView.shouldShow(user)) {
-                view = layoutInflater.inflate(2130903438, (ViewGroup) null);
-                ((ConfirmEmailHeaderView) view.findViewById(2131886493)).setActivity(this.activity);
+                view = layoutInflater.inflate(R.layout.profile_confirm_email_header, (ViewGroup) null);
+                ((ConfirmEmailHeaderView) view.findViewById(R.id.confirm_email_header)).setActivity(this.activity);
             } else {
-                View inflate2 = layoutInflater.inflate(2130903368, (ViewGroup) null);
-                new MetricBarComponent((MetricBar) inflate2.findViewById(2131886955), 4, this).loadMetrics(user.uid);
-                FLTextView fLTextView = (FLTextView) inflate2.findViewById(2131886954);
+                View inflate2 = layoutInflater.inflate(R.layout.profile_header, (ViewGroup) null);
+                new MetricBarComponent((MetricBar) inflate2.findViewById(R.id.profile_metric_bar), 4, this).loadMetrics(user.uid);
+                FLTextView fLTextView = (FLTextView) inflate2.findViewById(R.id.profile_description);
                 UserService userService = account.userService;
                 // Without a user service the description keeps its inflated text.
                 if (userService != null) {
@@ -110,12 +111,12 @@ public class ProfilePresenter implements MagazineGridComponent$OnMagazineSelecte
             }
             this.gridComponent.setHeaderView(view);
         } else {
-            inflate = layoutInflater.inflate(2130903436, viewGroup, false);
+            inflate = layoutInflater.inflate(R.layout.profile_login, viewGroup, false);
             ButterKnife.bind(this, inflate);
             // Visibility 8 is View.GONE, so with EnableSuggestedFollows off this view takes no
             // space.
             if (!FlipboardManager.instance.getConfig().EnableSuggestedFollows) {
-                inflate.findViewById(2131887087).setVisibility(8);
+                inflate.findViewById(R.id.profile_suggested_follows).setVisibility(8);
             }
             // The login and create-account buttons are wired through a separate handler object.
             ButterKnife.bind(new ProfilePresenter$AccountLoginViewClickHandler(this), inflate);
