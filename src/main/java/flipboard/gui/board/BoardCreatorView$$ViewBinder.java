@@ -13,29 +13,29 @@ import flipboard.app.R;
 import flipboard.gui.SectionSearchBar;
 
 /**
- * Fills BoardCreatorView's view fields from the layout passed as obj2. Every view is required, and
+ * Fills BoardCreatorView's view fields from the layout passed as source. Every view is required, and
  * each call carries a description naming the field it fills.
  */
 public class BoardCreatorView$$ViewBinder<T extends BoardCreatorView> implements ViewBinder
 {
     @Override
-    public final Unbinder bind(Finder finder, Object obj, Object obj2)
+    public final Unbinder bind(Finder finder, Object target, Object source)
     {
-        BoardCreatorView boardCreatorView = (BoardCreatorView)obj;
+        BoardCreatorView boardCreatorView = (BoardCreatorView)target;
         BoardCreatorView$$ViewBinder$InnerUnbinder boardCreatorView$$ViewBinder$InnerUnbinder = new BoardCreatorView$$ViewBinder$InnerUnbinder(boardCreatorView);
-        boardCreatorView.viewFlipper = (ViewFlipper)finder.castView((View)finder.findRequiredView(obj2, R.id.view_flipper, "field 'viewFlipper'"), R.id.view_flipper, "field 'viewFlipper'");
-        boardCreatorView.sectionSearchBar = (SectionSearchBar)finder.castView((View)finder.findRequiredView(obj2, R.id.section_search_bar, "field 'sectionSearchBar'"), R.id.section_search_bar, "field 'sectionSearchBar'");
-        boardCreatorView.verticalsRecyclerView = (VerticalsRecyclerView)finder.castView((View)finder.findRequiredView(obj2, R.id.verticals_recycler_view, "field 'verticalsRecyclerView'"), R.id.verticals_recycler_view, "field 'verticalsRecyclerView'");
-        boardCreatorView.titleTextView = (TextView)finder.castView((View)finder.findRequiredView(obj2, R.id.title_text_view, "field 'titleTextView'"), R.id.title_text_view, "field 'titleTextView'");
-        boardCreatorView.relatedTopicsCloud = (TopicPickerCloud)finder.castView((View)finder.findRequiredView(obj2, R.id.related_topics_cloud, "field 'relatedTopicsCloud'"), R.id.related_topics_cloud, "field 'relatedTopicsCloud'");
-        View view = (View)finder.findRequiredView(obj2, R.id.bottom_bar, "field 'bottomBar' and method 'onCreateBoardClick'");
+        boardCreatorView.viewFlipper = (ViewFlipper)finder.castView((View)finder.findRequiredView(source, R.id.view_flipper, "field 'viewFlipper'"), R.id.view_flipper, "field 'viewFlipper'");
+        boardCreatorView.sectionSearchBar = (SectionSearchBar)finder.castView((View)finder.findRequiredView(source, R.id.section_search_bar, "field 'sectionSearchBar'"), R.id.section_search_bar, "field 'sectionSearchBar'");
+        boardCreatorView.verticalsRecyclerView = (VerticalsRecyclerView)finder.castView((View)finder.findRequiredView(source, R.id.verticals_recycler_view, "field 'verticalsRecyclerView'"), R.id.verticals_recycler_view, "field 'verticalsRecyclerView'");
+        boardCreatorView.titleTextView = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.title_text_view, "field 'titleTextView'"), R.id.title_text_view, "field 'titleTextView'");
+        boardCreatorView.relatedTopicsCloud = (TopicPickerCloud)finder.castView((View)finder.findRequiredView(source, R.id.related_topics_cloud, "field 'relatedTopicsCloud'"), R.id.related_topics_cloud, "field 'relatedTopicsCloud'");
+        View view = (View)finder.findRequiredView(source, R.id.bottom_bar, "field 'bottomBar' and method 'onCreateBoardClick'");
         boardCreatorView.bottomBar = view;
         // The unbinder is also given the bottom bar view.
         boardCreatorView$$ViewBinder$InnerUnbinder.bottomBarView = view;
         // The binding description names onCreateBoardClick as the handler for bottom bar clicks.
         view.setOnClickListener(new CreateBoardClickListener(this, boardCreatorView));
         // The bar height is the translation that moves the bottom bar fully out of sight.
-        boardCreatorView.bottomBarOffset = finder.getContext(obj2).getResources().getDimensionPixelSize(R.dimen.create_bottom_bar_height);
+        boardCreatorView.bottomBarOffset = finder.getContext(source).getResources().getDimensionPixelSize(R.dimen.create_bottom_bar_height);
         return boardCreatorView$$ViewBinder$InnerUnbinder;
     }
 

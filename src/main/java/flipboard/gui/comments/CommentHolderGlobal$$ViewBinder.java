@@ -21,23 +21,23 @@ import flipboard.app.R;
 public class CommentHolderGlobal$$ViewBinder<T extends CommentHolderGlobal> implements ViewBinder
 {
     @Override
-    public final Unbinder bind(Finder finder, Object obj, Object obj2)
+    public final Unbinder bind(Finder finder, Object target, Object source)
     {
-        CommentHolderGlobal commentHolderGlobal = (CommentHolderGlobal)obj;
+        CommentHolderGlobal commentHolderGlobal = (CommentHolderGlobal)target;
         CommentHolderGlobal$$ViewBinder$InnerUnbinder commentHolderGlobal$$ViewBinder$InnerUnbinder = new CommentHolderGlobal$$ViewBinder$InnerUnbinder(commentHolderGlobal);
         // The avatar is both a field and a click target. The description names onAvatarClick as
         // the click handler.
-        View view = (View)finder.findRequiredView(obj2, R.id.comment_viewholder_avatar, "field 'avatar' and method 'onAvatarClick'");
+        View view = (View)finder.findRequiredView(source, R.id.comment_viewholder_avatar, "field 'avatar' and method 'onAvatarClick'");
         commentHolderGlobal.avatar = (ImageView)finder.castView(view, R.id.comment_viewholder_avatar, "field 'avatar'");
         // The unbinder is also given the avatar view.
         commentHolderGlobal$$ViewBinder$InnerUnbinder.avatarView = view;
         view.setOnClickListener(new AvatarClickListener(this, commentHolderGlobal));
-        commentHolderGlobal.name = (TextView)finder.castView((View)finder.findRequiredView(obj2, R.id.comment_viewholder_name, "field 'name'"), R.id.comment_viewholder_name, "field 'name'");
-        commentHolderGlobal.body = (TextView)finder.castView((View)finder.findRequiredView(obj2, R.id.comment_viewholder_content_text, "field 'body'"), R.id.comment_viewholder_content_text, "field 'body'");
-        commentHolderGlobal.stats = (TextView)finder.castView((View)finder.findRequiredView(obj2, R.id.comment_viewholder_stats, "field 'stats'"), R.id.comment_viewholder_stats, "field 'stats'");
-        commentHolderGlobal.nameContainer = (LinearLayout)finder.castView((View)finder.findRequiredView(obj2, R.id.comment_viewholder_name_container, "field 'nameContainer'"), R.id.comment_viewholder_name_container, "field 'nameContainer'");
+        commentHolderGlobal.name = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.comment_viewholder_name, "field 'name'"), R.id.comment_viewholder_name, "field 'name'");
+        commentHolderGlobal.body = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.comment_viewholder_content_text, "field 'body'"), R.id.comment_viewholder_content_text, "field 'body'");
+        commentHolderGlobal.stats = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.comment_viewholder_stats, "field 'stats'"), R.id.comment_viewholder_stats, "field 'stats'");
+        commentHolderGlobal.nameContainer = (LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.comment_viewholder_name_container, "field 'nameContainer'"), R.id.comment_viewholder_name_container, "field 'nameContainer'");
         // Colors, sizes and strings are resolved once per bind from the layout's context.
-        Context context = finder.getContext(obj2);
+        Context context = finder.getContext(source);
         Resources resources = context.getResources();
         android.content.res.Resources.Theme theme = context.getTheme();
         // Colors are resolved against the context's theme.

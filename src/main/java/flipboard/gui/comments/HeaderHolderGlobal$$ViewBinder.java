@@ -17,17 +17,17 @@ import flipboard.gui.FLTextView;
 public class HeaderHolderGlobal$$ViewBinder<T extends HeaderHolderGlobal> implements ViewBinder
 {
     @Override
-    public final Unbinder bind(Finder finder, Object obj, Object obj2)
+    public final Unbinder bind(Finder finder, Object target, Object source)
     {
-        HeaderHolderGlobal headerHolderGlobal = (HeaderHolderGlobal)obj;
+        HeaderHolderGlobal headerHolderGlobal = (HeaderHolderGlobal)target;
         HeaderHolderGlobal$$ViewBinder$InnerUnbinder headerHolderGlobal$$ViewBinder$InnerUnbinder = new HeaderHolderGlobal$$ViewBinder$InnerUnbinder(headerHolderGlobal);
-        headerHolderGlobal.avatarView = (FLMediaView)finder.castView((View)finder.findRequiredView(obj2, R.id.avatar_view, "field 'avatarView'"), R.id.avatar_view, "field 'avatarView'");
-        headerHolderGlobal.titleView = (TextView)finder.castView((View)finder.findRequiredView(obj2, R.id.title, "field 'title'"), R.id.title, "field 'title'");
-        headerHolderGlobal.captionView = (TextView)finder.castView((View)finder.findRequiredView(obj2, R.id.caption, "field 'caption'"), R.id.caption, "field 'caption'");
-        headerHolderGlobal.socialStatsView = (FLTextView)finder.castView((View)finder.findRequiredView(obj2, R.id.social_stats, "field 'socialStats'"), R.id.social_stats, "field 'socialStats'");
-        headerHolderGlobal.socialCardLikeView = (SocialCardLikeView)finder.castView((View)finder.findRequiredView(obj2, R.id.socialcard_like_view, "field 'socialCardLikeView'"), R.id.socialcard_like_view, "field 'socialCardLikeView'");
+        headerHolderGlobal.avatarView = (FLMediaView)finder.castView((View)finder.findRequiredView(source, R.id.avatar_view, "field 'avatarView'"), R.id.avatar_view, "field 'avatarView'");
+        headerHolderGlobal.titleView = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.title, "field 'title'"), R.id.title, "field 'title'");
+        headerHolderGlobal.captionView = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.caption, "field 'caption'"), R.id.caption, "field 'caption'");
+        headerHolderGlobal.socialStatsView = (FLTextView)finder.castView((View)finder.findRequiredView(source, R.id.social_stats, "field 'socialStats'"), R.id.social_stats, "field 'socialStats'");
+        headerHolderGlobal.socialCardLikeView = (SocialCardLikeView)finder.castView((View)finder.findRequiredView(source, R.id.socialcard_like_view, "field 'socialCardLikeView'"), R.id.socialcard_like_view, "field 'socialCardLikeView'");
         // The separator placed between the parts of the stats line.
-        headerHolderGlobal.statsSeparator = finder.getContext(obj2).getResources().getString(R.string.socialcard_stats_separator);
+        headerHolderGlobal.statsSeparator = finder.getContext(source).getResources().getString(R.string.socialcard_stats_separator);
         return headerHolderGlobal$$ViewBinder$InnerUnbinder;
     }
 }

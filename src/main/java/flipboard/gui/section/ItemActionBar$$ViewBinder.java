@@ -68,7 +68,7 @@ public class ItemActionBar$$ViewBinder<T extends ItemActionBar> implements ViewB
         }
 
         @Override
-        public final void doClick(View p0) {
+        public final void doClick(View view) {
             bar.onShareClicked();
         }
     }
@@ -87,7 +87,7 @@ public class ItemActionBar$$ViewBinder<T extends ItemActionBar> implements ViewB
         }
 
         @Override
-        public final void doClick(View p0) {
+        public final void doClick(View likeButton) {
             final ItemActionBar actionBar = this.bar;
             final FlipboardActivity context = (FlipboardActivity) actionBar.getContext();
             // An item that is already liked skips the prompt and is unliked directly.
@@ -148,7 +148,7 @@ public class ItemActionBar$$ViewBinder<T extends ItemActionBar> implements ViewB
         }
 
         @Override
-        public final void doClick(View p0) {
+        public final void doClick(View view) {
             bar.onSocialCommentClick();
         }
     }
@@ -161,7 +161,7 @@ public class ItemActionBar$$ViewBinder<T extends ItemActionBar> implements ViewB
         }
 
         @Override
-        public final void doClick(View p0) {
+        public final void doClick(View view) {
             bar.onSocialCommentClick();
         }
     }
