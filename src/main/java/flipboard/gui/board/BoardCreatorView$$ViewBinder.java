@@ -1,8 +1,6 @@
 package flipboard.gui.board;
 
 import android.view.View;
-import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -10,7 +8,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import flipboard.app.R;
-import flipboard.gui.SectionSearchBar;
 
 /**
  * Fills BoardCreatorView's view fields from the layout passed as source. Every view is required, and
@@ -23,12 +20,12 @@ public class BoardCreatorView$$ViewBinder<T extends BoardCreatorView> implements
     {
         BoardCreatorView boardCreatorView = (BoardCreatorView)target;
         BoardCreatorView$$ViewBinder$InnerUnbinder boardCreatorView$$ViewBinder$InnerUnbinder = new BoardCreatorView$$ViewBinder$InnerUnbinder(boardCreatorView);
-        boardCreatorView.viewFlipper = (ViewFlipper)finder.castView((View)finder.findRequiredView(source, R.id.view_flipper, "field 'viewFlipper'"), R.id.view_flipper, "field 'viewFlipper'");
-        boardCreatorView.sectionSearchBar = (SectionSearchBar)finder.castView((View)finder.findRequiredView(source, R.id.section_search_bar, "field 'sectionSearchBar'"), R.id.section_search_bar, "field 'sectionSearchBar'");
-        boardCreatorView.verticalsRecyclerView = (VerticalsRecyclerView)finder.castView((View)finder.findRequiredView(source, R.id.verticals_recycler_view, "field 'verticalsRecyclerView'"), R.id.verticals_recycler_view, "field 'verticalsRecyclerView'");
-        boardCreatorView.titleTextView = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.title_text_view, "field 'titleTextView'"), R.id.title_text_view, "field 'titleTextView'");
-        boardCreatorView.relatedTopicsCloud = (TopicPickerCloud)finder.castView((View)finder.findRequiredView(source, R.id.related_topics_cloud, "field 'relatedTopicsCloud'"), R.id.related_topics_cloud, "field 'relatedTopicsCloud'");
-        View view = (View)finder.findRequiredView(source, R.id.bottom_bar, "field 'bottomBar' and method 'onCreateBoardClick'");
+        boardCreatorView.viewFlipper = finder.castView(finder.findRequiredView(source, R.id.view_flipper, "field 'viewFlipper'"), R.id.view_flipper, "field 'viewFlipper'");
+        boardCreatorView.sectionSearchBar = finder.castView(finder.findRequiredView(source, R.id.section_search_bar, "field 'sectionSearchBar'"), R.id.section_search_bar, "field 'sectionSearchBar'");
+        boardCreatorView.verticalsRecyclerView = finder.castView(finder.findRequiredView(source, R.id.verticals_recycler_view, "field 'verticalsRecyclerView'"), R.id.verticals_recycler_view, "field 'verticalsRecyclerView'");
+        boardCreatorView.titleTextView = finder.castView(finder.findRequiredView(source, R.id.title_text_view, "field 'titleTextView'"), R.id.title_text_view, "field 'titleTextView'");
+        boardCreatorView.relatedTopicsCloud = finder.castView(finder.findRequiredView(source, R.id.related_topics_cloud, "field 'relatedTopicsCloud'"), R.id.related_topics_cloud, "field 'relatedTopicsCloud'");
+        View view = finder.findRequiredView(source, R.id.bottom_bar, "field 'bottomBar' and method 'onCreateBoardClick'");
         boardCreatorView.bottomBar = view;
         // The unbinder is also given the bottom bar view.
         boardCreatorView$$ViewBinder$InnerUnbinder.bottomBarView = view;

@@ -20,7 +20,7 @@ public class TopicPickerCloud$TopicRowViewHolder$$ViewBinder<T extends TopicPick
         TopicPickerCloud$TopicRowViewHolder$$ViewBinder$InnerUnbinder topicPickerCloud$TopicRowViewHolder$$ViewBinder$InnerUnbinder = new TopicPickerCloud$TopicRowViewHolder$$ViewBinder$InnerUnbinder(topicRowViewHolder);
         // Collects the row's four tag views in id order: topic_tagview, then 1, 2 and 3. All four
         // are required, so a layout missing one fails at bind time.
-        topicRowViewHolder.topicTagViews = Utils.listOf(new TopicTagView[]{(TopicTagView)finder.findRequiredView(source, R.id.topic_tagview, "field 'topicTagViews'"), (TopicTagView)finder.findRequiredView(source, R.id.topic_tagview1, "field 'topicTagViews'"), (TopicTagView)finder.findRequiredView(source, R.id.topic_tagview2, "field 'topicTagViews'"), (TopicTagView)finder.findRequiredView(source, R.id.topic_tagview3, "field 'topicTagViews'")});
+        topicRowViewHolder.topicTagViews = Utils.listOf(new TopicTagView[]{finder.findRequiredView(source, R.id.topic_tagview, "field 'topicTagViews'"), finder.findRequiredView(source, R.id.topic_tagview1, "field 'topicTagViews'"), finder.findRequiredView(source, R.id.topic_tagview2, "field 'topicTagViews'"), finder.findRequiredView(source, R.id.topic_tagview3, "field 'topicTagViews'")});
         return topicPickerCloud$TopicRowViewHolder$$ViewBinder$InnerUnbinder;
     }
 }

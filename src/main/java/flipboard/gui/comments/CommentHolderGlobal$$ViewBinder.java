@@ -3,9 +3,6 @@ package flipboard.gui.comments;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -27,15 +24,15 @@ public class CommentHolderGlobal$$ViewBinder<T extends CommentHolderGlobal> impl
         CommentHolderGlobal$$ViewBinder$InnerUnbinder commentHolderGlobal$$ViewBinder$InnerUnbinder = new CommentHolderGlobal$$ViewBinder$InnerUnbinder(commentHolderGlobal);
         // The avatar is both a field and a click target. The description names onAvatarClick as
         // the click handler.
-        View view = (View)finder.findRequiredView(source, R.id.comment_viewholder_avatar, "field 'avatar' and method 'onAvatarClick'");
-        commentHolderGlobal.avatar = (ImageView)finder.castView(view, R.id.comment_viewholder_avatar, "field 'avatar'");
+        View view = finder.findRequiredView(source, R.id.comment_viewholder_avatar, "field 'avatar' and method 'onAvatarClick'");
+        commentHolderGlobal.avatar = finder.castView(view, R.id.comment_viewholder_avatar, "field 'avatar'");
         // The unbinder is also given the avatar view.
         commentHolderGlobal$$ViewBinder$InnerUnbinder.avatarView = view;
         view.setOnClickListener(new AvatarClickListener(this, commentHolderGlobal));
-        commentHolderGlobal.name = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.comment_viewholder_name, "field 'name'"), R.id.comment_viewholder_name, "field 'name'");
-        commentHolderGlobal.body = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.comment_viewholder_content_text, "field 'body'"), R.id.comment_viewholder_content_text, "field 'body'");
-        commentHolderGlobal.stats = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.comment_viewholder_stats, "field 'stats'"), R.id.comment_viewholder_stats, "field 'stats'");
-        commentHolderGlobal.nameContainer = (LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.comment_viewholder_name_container, "field 'nameContainer'"), R.id.comment_viewholder_name_container, "field 'nameContainer'");
+        commentHolderGlobal.name = finder.castView(finder.findRequiredView(source, R.id.comment_viewholder_name, "field 'name'"), R.id.comment_viewholder_name, "field 'name'");
+        commentHolderGlobal.body = finder.castView(finder.findRequiredView(source, R.id.comment_viewholder_content_text, "field 'body'"), R.id.comment_viewholder_content_text, "field 'body'");
+        commentHolderGlobal.stats = finder.castView(finder.findRequiredView(source, R.id.comment_viewholder_stats, "field 'stats'"), R.id.comment_viewholder_stats, "field 'stats'");
+        commentHolderGlobal.nameContainer = finder.castView(finder.findRequiredView(source, R.id.comment_viewholder_name_container, "field 'nameContainer'"), R.id.comment_viewholder_name_container, "field 'nameContainer'");
         // Colors, sizes and strings are resolved once per bind from the layout's context.
         Context context = finder.getContext(source);
         Resources resources = context.getResources();

@@ -16,9 +16,9 @@ public class ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder<T extends
       ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder$InnerUnbinder<T> unbinder = new ProfilePresenter$AccountLoginViewClickHandler$$ViewBinder$InnerUnbinder<>(target);
       // findRequiredView fails when the id is missing from source, so the login layout must
       // contain both buttons. The quoted text names the handler method for that failure message.
-      unbinder.createAccountButton = (View)finder.findRequiredView(source, R.id.create_account_button, "method \'onClickCreateAccount\'");
+      unbinder.createAccountButton = finder.findRequiredView(source, R.id.create_account_button, "method \'onClickCreateAccount\'");
       unbinder.createAccountButton.setOnClickListener(new CreateAccountClickListener(this, target));
-      unbinder.loginButton = (View)finder.findRequiredView(source, R.id.login_button, "method \'onClickLogin\'");
+      unbinder.loginButton = finder.findRequiredView(source, R.id.login_button, "method \'onClickLogin\'");
       unbinder.loginButton.setOnClickListener(new LoginClickListener(this, target));
       return unbinder;
    }
