@@ -67,7 +67,7 @@ public class Comment implements GlobalCommentaryAdapter$GlobalCommentaryObject {
         return comment;
     }
 
-    public static Comment fromFeedItem(FeedItem feedItem, String str) {
+    public static Comment fromFeedItem(FeedItem feedItem, String commentText) {
         Comment comment = new Comment();
         // Entries built from a feed item are never deletable and never show a badge.
         comment.isFeedItemComment = true;
@@ -77,7 +77,7 @@ public class Comment implements GlobalCommentaryAdapter$GlobalCommentaryObject {
         comment.userId = feedItem.userid;
         comment.id = feedItem.id;
         // The text comes from the caller, not from the feed item.
-        comment.text = str;
+        comment.text = commentText;
         comment.sectionLinks = feedItem.sectionLinks;
         comment.authorName = feedItem.authorDisplayName;
         comment.createdMillis = feedItem.dateCreated * 1000L;

@@ -49,11 +49,11 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Binds a feed item. If list is null, the like view is hidden and its item, activity and
-     * section are cleared, so refresh skips it. str is set as the like view's empty message in
+     * Binds a feed item. If likers is null, the like view is hidden and its item, activity and
+     * section are cleared, so refresh skips it. message is set as the like view's empty message in
      * both cases.
      */
-    public final void bind(Section section, FeedItem feedItem, List<Author> list, String str) {
+    public final void bind(Section section, FeedItem feedItem, List<Author> likers, String message) {
         this.feedItem = feedItem;
         bindAvatar(feedItem);
         bindTitle(feedItem);
@@ -63,13 +63,13 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
         if (feedItem.commentary != null) {
             bindSocialStats(feedItem, feedItem.commentary.likeCount, feedItem.commentary.shareCount, feedItem.commentary.commentCount);
         }
-        if (list != null) {
+        if (likers != null) {
             SocialCardLikeView socialCardLikeView = this.socialCardLikeView;
             FlipboardActivity flipboardActivity = this.activity;
             socialCardLikeView.item = feedItem;
             socialCardLikeView.activity = flipboardActivity;
             socialCardLikeView.section = section;
-            this.socialCardLikeView.setFacePileViewObjects(list);
+            this.socialCardLikeView.setFacePileViewObjects(likers);
             this.socialCardLikeView.setLiked(feedItem.getPrimaryItem());
             // 0 is View.VISIBLE.
             this.socialCardLikeView.setVisibility(0);
@@ -81,7 +81,7 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
             // 8 is View.GONE.
             this.socialCardLikeView.setVisibility(8);
         }
-        this.socialCardLikeView.setPersonalizedEmptyMessage(str);
+        this.socialCardLikeView.setPersonalizedEmptyMessage(message);
     }
 
     /**
@@ -135,7 +135,7 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
      * one preceded by statsSeparator; zero counts are left out. For example, counts 3, 0, 2 give
      * the time, then separator and first count, then separator and third count.
      */
-    private void bindSocialStats(FeedItem feedItem, int i, int i2, int i3) {
+    private void bindSocialStats(FeedItem feedItem, int likeCount, int shareCount, int commentCount) {
         if (feedItem == null) {
             this.socialStatsView.setVisibility(8);
             return;
@@ -144,17 +144,17 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         // dateCreated is in seconds, so it is converted to milliseconds.
         spannableStringBuilder.append(TimeUtil.formatRelativeTime(this.itemView.getContext(), feedItem.dateCreated * 1000L, true));
-        if (i > 0) {
+        if (likeCount > 0) {
             spannableStringBuilder.append(this.statsSeparator);
-            spannableStringBuilder.append(ItemDisplayUtil.formatCount(this.activity.getResources(), i, R.string.social_likes_format, R.string.social_like_format));
+            spannableStringBuilder.append(ItemDisplayUtil.formatCount(this.activity.getResources(), likeCount, R.string.social_likes_format, R.string.social_like_format));
         }
-        if (i2 > 0) {
+        if (shareCount > 0) {
             spannableStringBuilder.append(this.statsSeparator);
-            spannableStringBuilder.append(ItemDisplayUtil.formatCount(this.activity.getResources(), i2, R.string.social_shares_format, R.string.social_share_format));
+            spannableStringBuilder.append(ItemDisplayUtil.formatCount(this.activity.getResources(), shareCount, R.string.social_shares_format, R.string.social_share_format));
         }
-        if (i3 > 0) {
+        if (commentCount > 0) {
             spannableStringBuilder.append(this.statsSeparator);
-            spannableStringBuilder.append(ItemDisplayUtil.formatCount(this.activity.getResources(), i3, R.string.social_comments_format, R.string.social_comment_format));
+            spannableStringBuilder.append(ItemDisplayUtil.formatCount(this.activity.getResources(), commentCount, R.string.social_comments_format, R.string.social_comment_format));
         }
         this.socialStatsView.setText(spannableStringBuilder);
     }
