@@ -190,7 +190,7 @@ public class LoadTest {
         File internal = new File(activity.getCacheDir(), "images");
         internal.mkdirs();
         FlipboardManager.instance.sharedPreferences.edit().putString("cache_size", "16MB").commit();
-        new Load$1(new OkHttpClient.Builder()).run();
+        new Load.CacheSetup(new OkHttpClient.Builder()).run();
         assertEquals(32L << 20, Load.cache.maxSize());
         assertEquals(external, Load.cacheDir);
         assertFalse(internal.exists());
@@ -198,7 +198,7 @@ public class LoadTest {
         external.mkdirs();
         FlipboardManager.instance.sharedPreferences.edit().putString("cache_size", "256MB").commit();
         activity.getSharedPreferences("flipboard_settings", 0).edit().putString("cache_location", "internal").commit();
-        new Load$1(new OkHttpClient.Builder()).run();
+        new Load.CacheSetup(new OkHttpClient.Builder()).run();
         assertEquals(256L << 20, Load.cache.maxSize());
         assertEquals(internal, Load.cacheDir);
         assertFalse(external.exists());
