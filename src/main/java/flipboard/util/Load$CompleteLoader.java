@@ -258,7 +258,7 @@ public class Load$CompleteLoader extends Load$Loader
         {
             // With data saver on, media views take a separate path unless bypassNetworkCheck is
             // set. Plain image views always load normally.
-            result = Observable.just(getUrl()).subscribeOn(Schedulers.io()).map(new Load$CompleteLoader$2(this)).observeOn(AndroidSchedulers.mainThread()).flatMap(new Load$CompleteLoader$1(this, paramImageView));
+            result = Observable.just(getUrl()).subscribeOn(Schedulers.io()).map(new Load$CompleteLoader$CacheCheck(this)).observeOn(AndroidSchedulers.mainThread()).flatMap(new Load$CompleteLoader$DataSaverLoad(this, paramImageView));
         }
         else
         {
@@ -268,13 +268,13 @@ public class Load$CompleteLoader extends Load$Loader
     }
 
     /**
-     * The GIF decision (Load$CompleteLoader$4) comes before the load itself
-     * (Load$CompleteLoader$3), which runs on the main thread.
+     * The GIF decision (Load$CompleteLoader$GifCheck) comes before the load itself
+     * (Load$CompleteLoader$GifOrRegularLoad), which runs on the main thread.
      */
     final Observable<View> observeLoad(ImageView paramImageView)
     {
         Observable localObservable = Observable.just(paramImageView);
-        return localObservable.subscribeOn(Schedulers.computation()).map(new Load$CompleteLoader$4(this)).observeOn(AndroidSchedulers.mainThread()).flatMap(new Load$CompleteLoader$3(this, paramImageView));
+        return localObservable.subscribeOn(Schedulers.computation()).map(new Load$CompleteLoader$GifCheck(this)).observeOn(AndroidSchedulers.mainThread()).flatMap(new Load$CompleteLoader$GifOrRegularLoad(this, paramImageView));
     }
 
     /**
@@ -304,7 +304,7 @@ public class Load$CompleteLoader extends Load$Loader
             if (localSubscriber != null)
                 localSubscriber.onCompleted();
             Subscriber[] arrayOfSubscriber = new Subscriber[1];
-            Observable localObservable = Observable.create(new Load$CompleteLoader$6(this, paramImageView, arrayOfSubscriber, loadUrl)).doOnTerminate(new Load$CompleteLoader$5(this, arrayOfSubscriber, paramImageView)).timeout(60L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindView(paramImageView));
+            Observable localObservable = Observable.create(new Load$CompleteLoader$GlideLoad(this, paramImageView, arrayOfSubscriber, loadUrl)).doOnTerminate(new Load$CompleteLoader$SubscriberTagClearer(this, arrayOfSubscriber, paramImageView)).timeout(60L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindView(paramImageView));
             result = localObservable;
             // When the view belongs to a LifecycleActivity, the load is also bound to that
             // activity.
@@ -369,8 +369,8 @@ public class Load$CompleteLoader extends Load$Loader
         else if (this.placeholderResId > 0)
             paramImageView.setImageResource(this.placeholderResId);
         GifLoadRequest localGifLoadRequest = new GifLoadRequest();
-        // The new GifLoadRequest tag lets Load$CompleteLoader$8$1 and Load$CompleteLoader$10 tell
-        // whether the view still shows this load.
+        // The new GifLoadRequest tag lets Load$CompleteLoader$MovieDecoder.ProgressSource and
+        // Load$CompleteLoader$GifDisplay tell whether the view still shows this load.
         paramImageView.setTag(2131886090, localGifLoadRequest);
         if (this.mediaView != null)
             this.mediaView.setDownloadProgress(0.0F);
@@ -404,8 +404,8 @@ public class Load$CompleteLoader extends Load$Loader
                 {
                     Load.log.debug("Need to download for url: %s", largestUrl);
                     // The download is published and ref-counted, so concurrent subscribers share
-                    // one fetch. Load$CompleteLoader$7 later removes its map entry.
-                    ConnectableObservable localConnectableObservable = OperatorPublish.create(Download.fetchBody(largestUrl, Load.downloadClient()).observeOn(Schedulers.computation()).map(new Load$CompleteLoader$8(this, localProgressUpdater, largestUrl)).doOnUnsubscribe(new Load$CompleteLoader$7(this, largestUrl)).observeOn(AndroidSchedulers.mainThread()));
+                    // one fetch. Load$CompleteLoader$GifDownloadRemover later removes its map entry.
+                    ConnectableObservable localConnectableObservable = OperatorPublish.create(Download.fetchBody(largestUrl, Load.downloadClient()).observeOn(Schedulers.computation()).map(new Load$CompleteLoader$MovieDecoder(this, localProgressUpdater, largestUrl)).doOnUnsubscribe(new Load$CompleteLoader$GifDownloadRemover(this, largestUrl)).observeOn(AndroidSchedulers.mainThread()));
                     result = ConnectableObservable.create(new OnSubscribeRefCount(localConnectableObservable));
                     Load.log.debug("Caching observable for url: %s, %d cached", largestUrl, Integer.valueOf(Load.gifObservables.size()));
                     Load.gifObservables.put(largestUrl, result);
@@ -416,7 +416,7 @@ public class Load$CompleteLoader extends Load$Loader
                 }
             }
         }
-        return result.doOnNext(new Load$CompleteLoader$10(this, largestUrl, localGifLoadRequest, paramImageView)).map(new Load$CompleteLoader$9(this, paramImageView));
+        return result.doOnNext(new Load$CompleteLoader$GifDisplay(this, largestUrl, localGifLoadRequest, paramImageView)).map(new Load$CompleteLoader$ViewResult(this, paramImageView));
     }
 
     public final Observable<Bitmap> asBitmap(int width, int height)
@@ -432,7 +432,7 @@ public class Load$CompleteLoader extends Load$Loader
         if (((this.image != null) && (this.image.hasValidUrl())) || (this.url != null))
         {
             String loadUrl = getUrl();
-            result = Observable.create(new Load$CompleteLoader$11(this, loadUrl, width, height)).subscribeOn(AndroidSchedulers.mainThread());
+            result = Observable.create(new Load$CompleteLoader$BitmapLoad(this, loadUrl, width, height)).subscribeOn(AndroidSchedulers.mainThread());
         }
         else
         {

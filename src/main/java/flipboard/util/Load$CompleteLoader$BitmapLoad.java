@@ -1,5 +1,7 @@
 package flipboard.util;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.BitmapRequestBuilder;
@@ -8,6 +10,8 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -16,7 +20,7 @@ import rx.Subscriber;
  * The subscription action behind asBitmap. It builds a Glide bitmap request from the loader's
  * options and delivers the result into a target of the given size.
  */
-class Load$CompleteLoader$11
+class Load$CompleteLoader$BitmapLoad
         implements Observable.OnSubscribe
 {
     final int width;
@@ -24,7 +28,7 @@ class Load$CompleteLoader$11
     final String url;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$11(Load$CompleteLoader paramCompleteLoader, String paramString, int paramWidth, int paramHeight)
+    Load$CompleteLoader$BitmapLoad(Load$CompleteLoader paramCompleteLoader, String paramString, int paramWidth, int paramHeight)
     {
         this.loader = paramCompleteLoader;
         this.url = paramString;
@@ -56,6 +60,43 @@ class Load$CompleteLoader$11
         if (this.loader.preferArgb8888)
             bitmapBuilder = bitmapBuilder.format(DecodeFormat.PREFER_ARGB_8888);
         // Each subscription starts a new Glide load.
-        bitmapBuilder.into(new Load$CompleteLoader$11$1(this, this.width, this.height, localSubscriber));
+        bitmapBuilder.into(new BitmapTarget(this, this.width, this.height, localSubscriber));
+    }
+
+    /**
+     * A Glide target of the requested width and height. It passes the decoded bitmap, or the failure,
+     * to one Rx subscriber.
+     */
+    static class BitmapTarget extends SimpleTarget
+    {
+        final Subscriber subscriber;
+        final Load$CompleteLoader$BitmapLoad outer;
+
+        BitmapTarget(Load$CompleteLoader$BitmapLoad paramOuter, int width, int height, Subscriber paramSubscriber)
+        {
+            super(width, height);
+            this.outer = paramOuter;
+            this.subscriber = paramSubscriber;
+        }
+
+        @Override
+        public final void onResourceReady(Object paramObject, GlideAnimation paramGlideAnimation)
+        {
+            Bitmap localBitmap = (Bitmap)paramObject;
+            this.subscriber.onNext(localBitmap);
+            // Emits exactly one bitmap, then completes.
+            this.subscriber.onCompleted();
+        }
+
+        @Override
+        public final void onLoadFailed(Exception paramException, Drawable paramDrawable)
+        {
+            // A null exception is replaced, so the subscriber always receives a non-null error that
+            // names the URL and the image.
+            if (paramException == null)
+                paramException = new IllegalStateException("Error loading url: " + this.outer.url + " or " + this.outer.loader.image);
+            paramException.printStackTrace();
+            this.subscriber.onError(paramException);
+        }
     }
 }

@@ -6,13 +6,13 @@ import rx.functions.Action0;
  * Removes the shared GIF download for this URL, so a later load starts a new one. It locks
  * movieCache, the same lock that guards gifObservables.
  */
-class Load$CompleteLoader$7
+class Load$CompleteLoader$GifDownloadRemover
         implements Action0
 {
     final String url;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$7(Load$CompleteLoader paramCompleteLoader, String paramString)
+    Load$CompleteLoader$GifDownloadRemover(Load$CompleteLoader paramCompleteLoader, String paramString)
     {
         this.loader = paramCompleteLoader;
         this.url = paramString;

@@ -9,14 +9,14 @@ import rx.functions.Action0;
  * Clears the view's subscriber tag only if it still holds this load's subscriber. A tag set by a
  * newer load is left in place.
  */
-class Load$CompleteLoader$5
+class Load$CompleteLoader$SubscriberTagClearer
         implements Action0
 {
     final Subscriber[] subscribers;
     final ImageView view;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$5(Load$CompleteLoader paramCompleteLoader, Subscriber[] paramArrayOfSubscriber, ImageView paramImageView)
+    Load$CompleteLoader$SubscriberTagClearer(Load$CompleteLoader paramCompleteLoader, Subscriber[] paramArrayOfSubscriber, ImageView paramImageView)
     {
         this.loader = paramCompleteLoader;
         this.subscribers = paramArrayOfSubscriber;

@@ -6,12 +6,12 @@ import rx.functions.Func1;
  * Decides whether the load takes the GIF path. This needs three things: the global setting is on,
  * GIF animation is not disabled for this loader, and the URL looks like a GIF.
  */
-class Load$CompleteLoader$4
+class Load$CompleteLoader$GifCheck
         implements Func1
 {
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$4(Load$CompleteLoader paramCompleteLoader)
+    Load$CompleteLoader$GifCheck(Load$CompleteLoader paramCompleteLoader)
     {
         this.loader = paramCompleteLoader;
     }

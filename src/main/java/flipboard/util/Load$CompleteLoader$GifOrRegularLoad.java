@@ -8,15 +8,16 @@ import rx.functions.Func1;
 import rx.internal.operators.OperatorOnErrorResumeNextViaFunction;
 
 /**
- * Maps the GIF flag produced by Load$CompleteLoader$4 to the observable that performs the load.
+ * Maps the GIF flag produced by Load$CompleteLoader$GifCheck to the observable that performs the
+ * load.
  */
-class Load$CompleteLoader$3
+class Load$CompleteLoader$GifOrRegularLoad
         implements Func1
 {
     final ImageView view;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$3(Load$CompleteLoader paramCompleteLoader, ImageView paramImageView)
+    Load$CompleteLoader$GifOrRegularLoad(Load$CompleteLoader paramCompleteLoader, ImageView paramImageView)
     {
         this.loader = paramCompleteLoader;
         this.view = paramImageView;

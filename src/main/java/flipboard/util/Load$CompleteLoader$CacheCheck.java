@@ -7,10 +7,10 @@ import okhttp3.Response;
 import rx.functions.Func1;
 
 // Data saver, on the io thread: is the url already in the download cache?
-class Load$CompleteLoader$2
+class Load$CompleteLoader$CacheCheck
         implements Func1
 {
-    Load$CompleteLoader$2(Load$CompleteLoader paramCompleteLoader)
+    Load$CompleteLoader$CacheCheck(Load$CompleteLoader paramCompleteLoader)
     {
     }
 

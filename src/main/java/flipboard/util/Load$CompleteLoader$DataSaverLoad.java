@@ -7,13 +7,13 @@ import rx.Observable;
 import rx.functions.Func1;
 
 // Data saver: a cached url loads at once; otherwise the placeholder shows until the media view is tapped.
-class Load$CompleteLoader$1
+class Load$CompleteLoader$DataSaverLoad
         implements Func1
 {
     final ImageView view;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$1(Load$CompleteLoader paramCompleteLoader, ImageView paramImageView)
+    Load$CompleteLoader$DataSaverLoad(Load$CompleteLoader paramCompleteLoader, ImageView paramImageView)
     {
         this.loader = paramCompleteLoader;
         this.view = paramImageView;

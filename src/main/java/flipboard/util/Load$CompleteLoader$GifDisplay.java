@@ -16,7 +16,7 @@ import rx.functions.Action1;
  * Handles a GIF load result by showing the drawable on the view. Animation starts only when any
  * media view is on screen at page offset 0.
  */
-class Load$CompleteLoader$10
+class Load$CompleteLoader$GifDisplay
         implements Action1
 {
     final String url;
@@ -24,7 +24,7 @@ class Load$CompleteLoader$10
     final ImageView view;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$10(Load$CompleteLoader paramCompleteLoader, String paramString, Request paramRequest, ImageView paramImageView)
+    Load$CompleteLoader$GifDisplay(Load$CompleteLoader paramCompleteLoader, String paramString, Request paramRequest, ImageView paramImageView)
     {
         this.loader = paramCompleteLoader;
         this.url = paramString;

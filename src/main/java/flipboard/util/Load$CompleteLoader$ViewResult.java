@@ -7,13 +7,13 @@ import rx.functions.Func1;
 /**
  * Maps a GIF result back to its target view, so GIF and regular loads emit the same type.
  */
-class Load$CompleteLoader$9
+class Load$CompleteLoader$ViewResult
         implements Func1
 {
     final ImageView view;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$9(Load$CompleteLoader paramCompleteLoader, ImageView paramImageView)
+    Load$CompleteLoader$ViewResult(Load$CompleteLoader paramCompleteLoader, ImageView paramImageView)
     {
         this.loader = paramCompleteLoader;
         this.view = paramImageView;
