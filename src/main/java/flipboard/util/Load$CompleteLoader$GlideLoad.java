@@ -10,6 +10,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
+import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 
 import rx.Observable;
@@ -74,7 +75,7 @@ class Load$CompleteLoader$GlideLoad
         finalBuilder.priority(this.loader.priority()).into(this.view);
         // The tag is set after the load starts. It lets the next loadWithTag on this view complete
         // this subscriber.
-        this.view.setTag(2131886092, localSubscriber);
+        this.view.setTag(R.id.load_subscriber_tag, localSubscriber);
     }
 
     /**

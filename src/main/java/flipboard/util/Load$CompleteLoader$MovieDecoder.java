@@ -2,6 +2,7 @@ package flipboard.util;
 
 import android.graphics.Movie;
 
+import flipboard.app.R;
 import flipboard.gui.MovieDrawable;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.JavaUtil;
@@ -93,7 +94,7 @@ class Load$CompleteLoader$MovieDecoder
                 if (localProgressUpdater.mediaView != null)
                 {
                     // Only report progress while the view is still showing this request
-                    if ((localProgressUpdater.view.getTag(2131886090) == localProgressUpdater.request) && (!localProgressUpdater.request.isCancelled()))
+                    if ((localProgressUpdater.view.getTag(R.id.glide_tag) == localProgressUpdater.request) && (!localProgressUpdater.request.isCancelled()))
                     {
                         localProgressUpdater.progress = progress;
                         FlipboardManager.instance.postOnMainThread(localProgressUpdater);

@@ -2,6 +2,8 @@ package flipboard.util;
 
 import android.widget.ImageView;
 
+import flipboard.app.R;
+
 import rx.Subscriber;
 import rx.functions.Action0;
 
@@ -26,7 +28,7 @@ class Load$CompleteLoader$SubscriberTagClearer
     @Override
     public void call()
     {
-        if (this.subscribers[0] == this.view.getTag(2131886092))
-            this.view.setTag(2131886092, null);
+        if (this.subscribers[0] == this.view.getTag(R.id.load_subscriber_tag))
+            this.view.setTag(R.id.load_subscriber_tag, null);
     }
 }

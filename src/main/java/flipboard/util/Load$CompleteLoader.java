@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.Request;
 
+import flipboard.app.R;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.MovieDrawable;
 import flipboard.io.NetworkManager;
@@ -298,7 +299,7 @@ public class Load$CompleteLoader extends Load$Loader
         {
             String loadUrl = getUrl();
             // The view's tag holds the subscriber of its previous load, which is completed first
-            Subscriber localSubscriber = (Subscriber)paramImageView.getTag(2131886092);
+            Subscriber localSubscriber = (Subscriber)paramImageView.getTag(R.id.load_subscriber_tag);
             // Completing the earlier subscriber ends the previous load's stream before a new load
             // starts on the same view.
             if (localSubscriber != null)
@@ -356,7 +357,7 @@ public class Load$CompleteLoader extends Load$Loader
     final Observable<View> loadGif(ImageView paramImageView)
     {
         MovieDrawable cachedDrawable = null;
-        Object previousTag = paramImageView.getTag(2131886090);
+        Object previousTag = paramImageView.getTag(R.id.glide_tag);
         if (previousTag != null)
         {
             // A tag that is not a Request throws, since Glide uses the same tag slot.
@@ -371,7 +372,7 @@ public class Load$CompleteLoader extends Load$Loader
         GifLoadRequest localGifLoadRequest = new GifLoadRequest();
         // The new GifLoadRequest tag lets Load$CompleteLoader$MovieDecoder.ProgressSource and
         // Load$CompleteLoader$GifDisplay tell whether the view still shows this load.
-        paramImageView.setTag(2131886090, localGifLoadRequest);
+        paramImageView.setTag(R.id.glide_tag, localGifLoadRequest);
         if (this.mediaView != null)
             this.mediaView.setDownloadProgress(0.0F);
         // Progress is tracked only for media views.
