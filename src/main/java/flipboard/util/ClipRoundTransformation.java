@@ -14,19 +14,19 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 // Crops a bitmap to the circle in its centre.
 public class ClipRoundTransformation extends BitmapTransformation
 {
-    public ClipRoundTransformation(Context paramContext)
+    public ClipRoundTransformation(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
     @Override
-    protected Bitmap transform(BitmapPool paramPool, Bitmap paramBitmap, int outWidth, int outHeight)
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight)
     {
-        int size = Math.min(paramBitmap.getWidth(), paramBitmap.getHeight());
+        int size = Math.min(source.getWidth(), source.getHeight());
         Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        BitmapShader shader = new BitmapShader(paramBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Matrix matrix = new Matrix();
-        matrix.setTranslate(-(paramBitmap.getWidth() - size) / 2f, -(paramBitmap.getHeight() - size) / 2f);
+        matrix.setTranslate(-(source.getWidth() - size) / 2f, -(source.getHeight() - size) / 2f);
         shader.setLocalMatrix(matrix);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(shader);

@@ -28,18 +28,18 @@ class Load$CompleteLoader$BitmapLoad
     final String url;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$BitmapLoad(Load$CompleteLoader paramCompleteLoader, String paramString, int paramWidth, int paramHeight)
+    Load$CompleteLoader$BitmapLoad(Load$CompleteLoader loader, String url, int width, int height)
     {
-        this.loader = paramCompleteLoader;
-        this.url = paramString;
-        this.width = paramWidth;
-        this.height = paramHeight;
+        this.loader = loader;
+        this.url = url;
+        this.width = width;
+        this.height = height;
     }
 
     @Override
-    public void call(Object paramObject)
+    public void call(Object value)
     {
-        Subscriber localSubscriber = (Subscriber)paramObject;
+        Subscriber subscriber = (Subscriber)value;
         DrawableTypeRequest localDrawableTypeRequest = Glide.with(this.loader.context).load(this.url);
         // The request priority follows the media view's state; see priority().
         BitmapRequestBuilder bitmapBuilder = localDrawableTypeRequest.asBitmap().priority(this.loader.priority());
@@ -60,7 +60,7 @@ class Load$CompleteLoader$BitmapLoad
         if (this.loader.preferArgb8888)
             bitmapBuilder = bitmapBuilder.format(DecodeFormat.PREFER_ARGB_8888);
         // Each subscription starts a new Glide load.
-        bitmapBuilder.into(new BitmapTarget(this, this.width, this.height, localSubscriber));
+        bitmapBuilder.into(new BitmapTarget(this, this.width, this.height, subscriber));
     }
 
     /**
@@ -72,31 +72,31 @@ class Load$CompleteLoader$BitmapLoad
         final Subscriber subscriber;
         final Load$CompleteLoader$BitmapLoad outer;
 
-        BitmapTarget(Load$CompleteLoader$BitmapLoad paramOuter, int width, int height, Subscriber paramSubscriber)
+        BitmapTarget(Load$CompleteLoader$BitmapLoad outer, int width, int height, Subscriber subscriber)
         {
             super(width, height);
-            this.outer = paramOuter;
-            this.subscriber = paramSubscriber;
+            this.outer = outer;
+            this.subscriber = subscriber;
         }
 
         @Override
-        public final void onResourceReady(Object paramObject, GlideAnimation paramGlideAnimation)
+        public final void onResourceReady(Object resource, GlideAnimation animation)
         {
-            Bitmap localBitmap = (Bitmap)paramObject;
+            Bitmap localBitmap = (Bitmap)resource;
             this.subscriber.onNext(localBitmap);
             // Emits exactly one bitmap, then completes.
             this.subscriber.onCompleted();
         }
 
         @Override
-        public final void onLoadFailed(Exception paramException, Drawable paramDrawable)
+        public final void onLoadFailed(Exception e, Drawable errorDrawable)
         {
             // A null exception is replaced, so the subscriber always receives a non-null error that
             // names the URL and the image.
-            if (paramException == null)
-                paramException = new IllegalStateException("Error loading url: " + this.outer.url + " or " + this.outer.loader.image);
-            paramException.printStackTrace();
-            this.subscriber.onError(paramException);
+            if (e == null)
+                e = new IllegalStateException("Error loading url: " + this.outer.url + " or " + this.outer.loader.image);
+            e.printStackTrace();
+            this.subscriber.onError(e);
         }
     }
 }

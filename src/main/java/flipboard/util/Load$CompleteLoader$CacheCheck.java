@@ -10,14 +10,14 @@ import rx.functions.Func1;
 class Load$CompleteLoader$CacheCheck
         implements Func1
 {
-    Load$CompleteLoader$CacheCheck(Load$CompleteLoader paramCompleteLoader)
+    Load$CompleteLoader$CacheCheck(Load$CompleteLoader loader)
     {
     }
 
     @Override
-    public Object call(Object paramObject)
+    public Object call(Object url)
     {
-        Request request = new Request.Builder().url((String)paramObject).cacheControl(CacheControl.FORCE_CACHE).build();
+        Request request = new Request.Builder().url((String)url).cacheControl(CacheControl.FORCE_CACHE).build();
         try (Response response = Load.downloadClient().newCall(request).execute())
         {
             return Boolean.valueOf(response.isSuccessful());

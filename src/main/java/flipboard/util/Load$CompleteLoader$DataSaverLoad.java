@@ -13,16 +13,16 @@ class Load$CompleteLoader$DataSaverLoad
     final ImageView view;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$DataSaverLoad(Load$CompleteLoader paramCompleteLoader, ImageView paramImageView)
+    Load$CompleteLoader$DataSaverLoad(Load$CompleteLoader loader, ImageView view)
     {
-        this.loader = paramCompleteLoader;
-        this.view = paramImageView;
+        this.loader = loader;
+        this.view = view;
     }
 
     @Override
-    public Object call(Object paramObject)
+    public Object call(Object cached)
     {
-        if (((Boolean)paramObject).booleanValue())
+        if (((Boolean)cached).booleanValue())
             return this.loader.observeLoad(this.view);
         this.loader.showPlaceholder(this.view);
         return Observable.<View>create(subscriber -> this.loader.mediaView.setOnClickListener(v -> {

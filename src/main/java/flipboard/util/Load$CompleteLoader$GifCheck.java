@@ -11,13 +11,13 @@ class Load$CompleteLoader$GifCheck
 {
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$GifCheck(Load$CompleteLoader paramCompleteLoader)
+    Load$CompleteLoader$GifCheck(Load$CompleteLoader loader)
     {
-        this.loader = paramCompleteLoader;
+        this.loader = loader;
     }
 
     @Override
-    public Object call(Object paramObject)
+    public Object call(Object view)
     {
         boolean shouldAnimate = false;
         if (Load.animateGifs)

@@ -24,24 +24,24 @@ class Load$CompleteLoader$GifDisplay
     final ImageView view;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$GifDisplay(Load$CompleteLoader paramCompleteLoader, String paramString, Request paramRequest, ImageView paramImageView)
+    Load$CompleteLoader$GifDisplay(Load$CompleteLoader loader, String url, Request request, ImageView view)
     {
-        this.loader = paramCompleteLoader;
-        this.url = paramString;
-        this.request = paramRequest;
-        this.view = paramImageView;
+        this.loader = loader;
+        this.url = url;
+        this.request = request;
+        this.view = view;
     }
 
     @Override
-    public void call(Object paramObject)
+    public void call(Object result)
     {
-        Drawable localDrawable = (Drawable)paramObject;
+        Drawable drawable = (Drawable)result;
         Load.log.debug("Got result for url: %s", this.url);
         // The drawable is applied only while request.isCancelled() returns false.
         if (!this.request.isCancelled())
         {
-            this.view.setImageDrawable(localDrawable);
-            if ((localDrawable instanceof Animatable))
+            this.view.setImageDrawable(drawable);
+            if ((drawable instanceof Animatable))
             {
                 boolean shouldAnimate;
                 // Without a media view, animation depends only on whether the view itself is on
@@ -52,9 +52,9 @@ class Load$CompleteLoader$GifDisplay
                     shouldAnimate = localFLMediaView.onScreen && localFLMediaView.pageOffset == 0;
                     // The enclosing flipping container, if there is one, is marked as holding
                     // animated content. Download progress is then set to complete.
-                    FlippingContainer localFlippingContainer = AndroidUtil.findParent(this.loader.mediaView, FlippingContainer.class);
-                    if (localFlippingContainer != null)
-                        localFlippingContainer.hasAnimatedContent = true;
+                    FlippingContainer container = AndroidUtil.findParent(this.loader.mediaView, FlippingContainer.class);
+                    if (container != null)
+                        container.hasAnimatedContent = true;
                     this.loader.mediaView.setDownloadProgress(1.0F);
                 }
                 else
@@ -62,7 +62,7 @@ class Load$CompleteLoader$GifDisplay
                     shouldAnimate = true;
                 }
                 if (shouldAnimate && AndroidUtil.isOnScreen(this.view))
-                    ((Animatable)localDrawable).start();
+                    ((Animatable)drawable).start();
             }
         }
     }

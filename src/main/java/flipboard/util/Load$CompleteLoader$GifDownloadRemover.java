@@ -12,10 +12,10 @@ class Load$CompleteLoader$GifDownloadRemover
     final String url;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$GifDownloadRemover(Load$CompleteLoader paramCompleteLoader, String paramString)
+    Load$CompleteLoader$GifDownloadRemover(Load$CompleteLoader loader, String url)
     {
-        this.loader = paramCompleteLoader;
-        this.url = paramString;
+        this.loader = loader;
+        this.url = url;
     }
 
     @Override

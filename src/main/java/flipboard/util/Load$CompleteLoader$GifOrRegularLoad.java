@@ -17,17 +17,17 @@ class Load$CompleteLoader$GifOrRegularLoad
     final ImageView view;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$GifOrRegularLoad(Load$CompleteLoader paramCompleteLoader, ImageView paramImageView)
+    Load$CompleteLoader$GifOrRegularLoad(Load$CompleteLoader loader, ImageView view)
     {
-        this.loader = paramCompleteLoader;
-        this.view = paramImageView;
+        this.loader = loader;
+        this.view = view;
     }
 
     @Override
-    public Object call(Object paramObject)
+    public Object call(Object isGif)
     {
         // Animated GIFs fall back to a regular load if the GIF load fails
-        return ((Boolean)paramObject).booleanValue()
+        return ((Boolean)isGif).booleanValue()
                 ? this.loader.loadGif(this.view).compose(BindTransformer.bindView(this.view)).lift(OperatorOnErrorResumeNextViaFunction.withOther(this.loader.loadWithTag(this.view)))
                 : this.loader.loadWithTag(this.view);
     }

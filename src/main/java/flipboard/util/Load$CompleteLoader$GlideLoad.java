@@ -28,23 +28,23 @@ class Load$CompleteLoader$GlideLoad
     final Subscriber[] subscribers;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$GlideLoad(Load$CompleteLoader paramCompleteLoader, ImageView paramImageView, Subscriber[] paramArrayOfSubscriber, String paramString)
+    Load$CompleteLoader$GlideLoad(Load$CompleteLoader loader, ImageView view, Subscriber[] subscribers, String url)
     {
-        this.loader = paramCompleteLoader;
-        this.view = paramImageView;
-        this.subscribers = paramArrayOfSubscriber;
-        this.url = paramString;
+        this.loader = loader;
+        this.view = view;
+        this.subscribers = subscribers;
+        this.url = url;
     }
 
     @Override
-    public void call(Object paramObject)
+    public void call(Object value)
     {
-        Subscriber localSubscriber = (Subscriber)paramObject;
+        Subscriber subscriber = (Subscriber)value;
         Load.clearView(this.view);
         // The one-element array is shared with Load$CompleteLoader$SubscriberTagClearer, which
         // compares the view's tag against this subscriber.
-        this.subscribers[0] = localSubscriber;
-        DrawableRequestBuilder requestBuilder = Glide.with(this.loader.context).load(this.url).listener(new RetryListener(this, localSubscriber));
+        this.subscribers[0] = subscriber;
+        DrawableRequestBuilder requestBuilder = Glide.with(this.loader.context).load(this.url).listener(new RetryListener(this, subscriber));
         // A placeholder drawable takes precedence over a resource id. An id of 0 or less means no
         // placeholder.
         if (this.loader.placeholderImage != null)
@@ -75,7 +75,7 @@ class Load$CompleteLoader$GlideLoad
         finalBuilder.priority(this.loader.priority()).into(this.view);
         // The tag is set after the load starts. It lets the next loadWithTag on this view complete
         // this subscriber.
-        this.view.setTag(R.id.load_subscriber_tag, localSubscriber);
+        this.view.setTag(R.id.load_subscriber_tag, subscriber);
     }
 
     /**
@@ -88,20 +88,20 @@ class Load$CompleteLoader$GlideLoad
         final Subscriber subscriber;
         final Load$CompleteLoader$GlideLoad outer;
 
-        RetryListener(Load$CompleteLoader$GlideLoad paramOuter, Subscriber paramSubscriber)
+        RetryListener(Load$CompleteLoader$GlideLoad outer, Subscriber subscriber)
         {
-            this.outer = paramOuter;
-            this.subscriber = paramSubscriber;
+            this.outer = outer;
+            this.subscriber = subscriber;
         }
 
         @Override
-        public final boolean onException(Exception paramException, Object paramObject, Target paramTarget, boolean isFirstResource)
+        public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource)
         {
-            String failedUrl = (String)paramObject;
-            if (paramException != null)
-                paramException.printStackTrace();
+            String failedUrl = (String)model;
+            if (e != null)
+                e.printStackTrace();
             else
-                paramException = new IllegalArgumentException("Error loading url");
+                e = new IllegalArgumentException("Error loading url");
             Log.main.warning("Failed to load url: %s", failedUrl);
             boolean handled = false;
             if (this.outer.loader.image != null)
@@ -118,25 +118,25 @@ class Load$CompleteLoader$GlideLoad
                 {
                     // The retry loads into the same Glide target. Returning true keeps Glide from
                     // passing this failure on to the target.
-                    Glide.with(this.outer.loader.context).load(fallbackUrl).into(paramTarget);
+                    Glide.with(this.outer.loader.context).load(fallbackUrl).into(target);
                     handled = true;
                 }
                 else
-                    this.subscriber.onError(paramException);
+                    this.subscriber.onError(e);
             }
             else
             {
                 // Without an Image there is nothing to retry, so the error goes straight to the
                 // subscriber.
-                this.subscriber.onError(paramException);
+                this.subscriber.onError(e);
             }
             return handled;
         }
 
         @Override
-        public final boolean onResourceReady(Object paramObject, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource)
+        public final boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource)
         {
-            GlideDrawable localGlideDrawable = (GlideDrawable)paramObject;
+            GlideDrawable drawable = (GlideDrawable)resource;
             boolean handled;
             // For a media view that is not primary, the drawable is set here and true is returned.
             // Otherwise Glide's own target applies it.
@@ -145,7 +145,7 @@ class Load$CompleteLoader$GlideLoad
             else
                 handled = false;
             if (handled)
-                this.outer.view.setImageDrawable(localGlideDrawable);
+                this.outer.view.setImageDrawable(drawable);
             this.subscriber.onNext(this.outer.view);
             this.subscriber.onCompleted();
             return handled;

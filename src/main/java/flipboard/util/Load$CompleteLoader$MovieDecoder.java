@@ -31,25 +31,25 @@ class Load$CompleteLoader$MovieDecoder
     final Load$ProgressUpdater updater;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$MovieDecoder(Load$CompleteLoader paramCompleteLoader, Load$ProgressUpdater paramProgressUpdater, String paramString)
+    Load$CompleteLoader$MovieDecoder(Load$CompleteLoader loader, Load$ProgressUpdater updater, String url)
     {
-        this.loader = paramCompleteLoader;
-        this.updater = paramProgressUpdater;
-        this.url = paramString;
+        this.loader = loader;
+        this.updater = updater;
+        this.url = url;
     }
 
     @Override
-    public Object call(Object paramObject)
+    public Object call(Object response)
     {
-        ResponseBody localResponseBody = (ResponseBody)paramObject;
-        InputStream movieStream = Okio.buffer(new ProgressSource(this, localResponseBody.source(), localResponseBody)).inputStream();
-        Movie localMovie = Movie.decodeStream(movieStream);
+        ResponseBody body = (ResponseBody)response;
+        InputStream movieStream = Okio.buffer(new ProgressSource(this, body.source(), body)).inputStream();
+        Movie movie = Movie.decodeStream(movieStream);
         // The body is closed before the validity check, so an invalid movie does not leave it
         // open.
-        JavaUtil.closeQuietly(localResponseBody);
+        JavaUtil.closeQuietly(body);
         // A null or zero-duration movie is an error. The fallback in
         // Load$CompleteLoader$GifOrRegularLoad turns it into a regular load.
-        if ((localMovie == null) || (localMovie.duration() <= 0))
+        if ((movie == null) || (movie.duration() <= 0))
             throw new RuntimeException("Invalid movie");
         MovieDrawable localMovieDrawable;
         synchronized (Load.movieCache)
@@ -57,8 +57,8 @@ class Load$CompleteLoader$MovieDecoder
             Load.log.debug("Saving Movie to weak cache for url: %s", this.url);
             // The weak reference does not keep the Movie alive, so loadGif checks whether the
             // reference has been cleared.
-            Load.movieCache.put(this.url, new WeakReference(localMovie));
-            localMovieDrawable = new MovieDrawable(localMovie);
+            Load.movieCache.put(this.url, new WeakReference(movie));
+            localMovieDrawable = new MovieDrawable(movie);
             return localMovieDrawable;
         }
     }
@@ -73,39 +73,39 @@ class Load$CompleteLoader$MovieDecoder
         final ResponseBody body;
         final Load$CompleteLoader$MovieDecoder outer;
 
-        ProgressSource(Load$CompleteLoader$MovieDecoder paramOuter, Source paramSource, ResponseBody paramResponseBody)
+        ProgressSource(Load$CompleteLoader$MovieDecoder outer, Source source, ResponseBody body)
         {
-            super(paramSource);
-            this.outer = paramOuter;
-            this.body = paramResponseBody;
+            super(source);
+            this.outer = outer;
+            this.body = body;
         }
 
         @Override
-        public long read(Buffer paramBuffer, long paramLong) throws IOException
+        public long read(Buffer sink, long byteCount) throws IOException
         {
-            long read = super.read(paramBuffer, paramLong);
+            long read = super.read(sink, byteCount);
             // End of stream (-1) adds nothing to the count.
             this.bytesRead = ((read != -1L ? read : 0L) + this.bytesRead);
             if (this.outer.updater != null)
             {
-                Load$ProgressUpdater localProgressUpdater = this.outer.updater;
+                Load$ProgressUpdater updater = this.outer.updater;
                 // For example, 250,000 bytes read of 1,000,000 gives 0.25.
                 float progress = (float)this.bytesRead / this.body.contentLength();
-                if (localProgressUpdater.mediaView != null)
+                if (updater.mediaView != null)
                 {
                     // Only report progress while the view is still showing this request
-                    if ((localProgressUpdater.view.getTag(R.id.glide_tag) == localProgressUpdater.request) && (!localProgressUpdater.request.isCancelled()))
+                    if ((updater.view.getTag(R.id.glide_tag) == updater.request) && (!updater.request.isCancelled()))
                     {
-                        localProgressUpdater.progress = progress;
-                        FlipboardManager.instance.postOnMainThread(localProgressUpdater);
+                        updater.progress = progress;
+                        FlipboardManager.instance.postOnMainThread(updater);
                     }
                     else
                     {
                         // Once the view has moved on to another request, the references are dropped.
                         // Later reads then stop reporting progress.
-                        localProgressUpdater.mediaView = null;
-                        localProgressUpdater.view = null;
-                        localProgressUpdater.request = null;
+                        updater.mediaView = null;
+                        updater.view = null;
+                        updater.request = null;
                     }
                 }
             }

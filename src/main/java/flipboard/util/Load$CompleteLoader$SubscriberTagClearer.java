@@ -18,11 +18,11 @@ class Load$CompleteLoader$SubscriberTagClearer
     final ImageView view;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$SubscriberTagClearer(Load$CompleteLoader paramCompleteLoader, Subscriber[] paramArrayOfSubscriber, ImageView paramImageView)
+    Load$CompleteLoader$SubscriberTagClearer(Load$CompleteLoader loader, Subscriber[] subscribers, ImageView view)
     {
-        this.loader = paramCompleteLoader;
-        this.subscribers = paramArrayOfSubscriber;
-        this.view = paramImageView;
+        this.loader = loader;
+        this.subscribers = subscribers;
+        this.view = view;
     }
 
     @Override

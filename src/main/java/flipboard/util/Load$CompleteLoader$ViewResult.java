@@ -13,14 +13,14 @@ class Load$CompleteLoader$ViewResult
     final ImageView view;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$ViewResult(Load$CompleteLoader paramCompleteLoader, ImageView paramImageView)
+    Load$CompleteLoader$ViewResult(Load$CompleteLoader loader, ImageView view)
     {
-        this.loader = paramCompleteLoader;
-        this.view = paramImageView;
+        this.loader = loader;
+        this.view = view;
     }
 
     @Override
-    public Object call(Object paramObject)
+    public Object call(Object drawable)
     {
         return this.view;
     }

@@ -48,16 +48,16 @@ public class Load$CompleteLoader extends Load$Loader
     boolean sizeUnknown;
 
     @Override
-    public final Load$Loader setPlaceholderResource(int paramInt)
+    public final Load$Loader setPlaceholderResource(int resId)
     {
-        super.setPlaceholderResource(paramInt);
+        super.setPlaceholderResource(resId);
         return this;
     }
 
     @Override
-    public final Load$Loader setPlaceholderDrawable(Drawable paramDrawable)
+    public final Load$Loader setPlaceholderDrawable(Drawable drawable)
     {
-        super.setPlaceholderDrawable(paramDrawable);
+        super.setPlaceholderDrawable(drawable);
         return this;
     }
 
@@ -120,17 +120,17 @@ public class Load$CompleteLoader extends Load$Loader
     /**
      * Each constructor sets exactly one of image and url.
      */
-    Load$CompleteLoader(Load$Loader paramLoader, Image paramImage)
+    Load$CompleteLoader(Load$Loader paramLoader, Image image)
     {
         super(paramLoader.context);
-        this.image = paramImage;
+        this.image = image;
         copyFrom(paramLoader);
     }
 
-    Load$CompleteLoader(Load$Loader paramLoader, String paramString)
+    Load$CompleteLoader(Load$Loader paramLoader, String url)
     {
         super(paramLoader.context);
-        this.url = paramString;
+        this.url = url;
         copyFrom(paramLoader);
     }
 
@@ -171,15 +171,15 @@ public class Load$CompleteLoader extends Load$Loader
         return this;
     }
 
-    public final Load$CompleteLoader placeholder(int paramInt)
+    public final Load$CompleteLoader placeholder(int resId)
     {
-        super.setPlaceholderResource(paramInt);
+        super.setPlaceholderResource(resId);
         return this;
     }
 
-    public final Load$CompleteLoader placeholderDrawable(Drawable paramDrawable)
+    public final Load$CompleteLoader placeholderDrawable(Drawable drawable)
     {
-        super.setPlaceholderDrawable(paramDrawable);
+        super.setPlaceholderDrawable(drawable);
         return this;
     }
 
@@ -211,16 +211,16 @@ public class Load$CompleteLoader extends Load$Loader
      * mediaView has to be set before loading, because priority, progress and GIF animation all
      * read it.
      */
-    public final void bindMediaView(FLMediaView paramFLMediaView)
+    public final void bindMediaView(FLMediaView mediaView)
     {
-        this.mediaView = paramFLMediaView;
-        into(paramFLMediaView.getRegularImageView());
+        this.mediaView = mediaView;
+        into(mediaView.getRegularImageView());
     }
 
-    public final Observable<View> observeMediaView(FLMediaView paramFLMediaView)
+    public final Observable<View> observeMediaView(FLMediaView mediaView)
     {
-        this.mediaView = paramFLMediaView;
-        return loadInto(paramFLMediaView.getRegularImageView());
+        this.mediaView = mediaView;
+        return loadInto(mediaView.getRegularImageView());
     }
 
     public final Load$CompleteLoader noCache()
@@ -232,12 +232,12 @@ public class Load$CompleteLoader extends Load$Loader
     /**
      * Results and errors from this load go only to a logging subscriber.
      */
-    public final void into(ImageView paramImageView)
+    public final void into(ImageView view)
     {
-        loadInto(paramImageView).subscribe(new Load$LoggingSubscriber());
+        loadInto(view).subscribe(new Load$LoggingSubscriber());
     }
 
-    private Observable<View> loadInto(ImageView paramImageView)
+    private Observable<View> loadInto(ImageView view)
     {
         // Non-positive original dimensions mark the size as unknown.
         if ((this.image != null) && (this.mediaView != null))
@@ -251,19 +251,19 @@ public class Load$CompleteLoader extends Load$Loader
         // at once.
         if (TextUtils.isEmpty(getUrl()))
         {
-            Glide.clear(paramImageView);
-            showPlaceholder(paramImageView);
-            result = Observable.just(paramImageView);
+            Glide.clear(view);
+            showPlaceholder(view);
+            result = Observable.just(view);
         }
         else if ((this.mediaView != null) && (!this.bypassNetworkCheck) && (NetworkManager.instance.isDataSaverOn()))
         {
             // With data saver on, media views take a separate path unless bypassNetworkCheck is
             // set. Plain image views always load normally.
-            result = Observable.just(getUrl()).subscribeOn(Schedulers.io()).map(new Load$CompleteLoader$CacheCheck(this)).observeOn(AndroidSchedulers.mainThread()).flatMap(new Load$CompleteLoader$DataSaverLoad(this, paramImageView));
+            result = Observable.just(getUrl()).subscribeOn(Schedulers.io()).map(new Load$CompleteLoader$CacheCheck(this)).observeOn(AndroidSchedulers.mainThread()).flatMap(new Load$CompleteLoader$DataSaverLoad(this, view));
         }
         else
         {
-            result = observeLoad(paramImageView);
+            result = observeLoad(view);
         }
         return result;
     }
@@ -272,26 +272,26 @@ public class Load$CompleteLoader extends Load$Loader
      * The GIF decision (Load$CompleteLoader$GifCheck) comes before the load itself
      * (Load$CompleteLoader$GifOrRegularLoad), which runs on the main thread.
      */
-    final Observable<View> observeLoad(ImageView paramImageView)
+    final Observable<View> observeLoad(ImageView view)
     {
-        Observable localObservable = Observable.just(paramImageView);
-        return localObservable.subscribeOn(Schedulers.computation()).map(new Load$CompleteLoader$GifCheck(this)).observeOn(AndroidSchedulers.mainThread()).flatMap(new Load$CompleteLoader$GifOrRegularLoad(this, paramImageView));
+        Observable localObservable = Observable.just(view);
+        return localObservable.subscribeOn(Schedulers.computation()).map(new Load$CompleteLoader$GifCheck(this)).observeOn(AndroidSchedulers.mainThread()).flatMap(new Load$CompleteLoader$GifOrRegularLoad(this, view));
     }
 
     /**
      * Without a placeholder, the view's drawable is cleared.
      */
-    final void showPlaceholder(ImageView paramImageView)
+    final void showPlaceholder(ImageView view)
     {
         if (this.placeholderImage != null)
-            paramImageView.setImageDrawable(this.placeholderImage);
+            view.setImageDrawable(this.placeholderImage);
         else if (this.placeholderResId > 0)
-            paramImageView.setImageResource(this.placeholderResId);
+            view.setImageResource(this.placeholderResId);
         else
-            paramImageView.setImageDrawable(null);
+            view.setImageDrawable(null);
     }
 
-    final Observable<View> loadWithTag(ImageView paramImageView)
+    final Observable<View> loadWithTag(ImageView view)
     {
         Observable result;
         // A load can proceed when the Image has a valid URL or a plain url is set.
@@ -299,29 +299,29 @@ public class Load$CompleteLoader extends Load$Loader
         {
             String loadUrl = getUrl();
             // The view's tag holds the subscriber of its previous load, which is completed first
-            Subscriber localSubscriber = (Subscriber)paramImageView.getTag(R.id.load_subscriber_tag);
+            Subscriber previous = (Subscriber)view.getTag(R.id.load_subscriber_tag);
             // Completing the earlier subscriber ends the previous load's stream before a new load
             // starts on the same view.
-            if (localSubscriber != null)
-                localSubscriber.onCompleted();
-            Subscriber[] arrayOfSubscriber = new Subscriber[1];
-            Observable localObservable = Observable.create(new Load$CompleteLoader$GlideLoad(this, paramImageView, arrayOfSubscriber, loadUrl)).doOnTerminate(new Load$CompleteLoader$SubscriberTagClearer(this, arrayOfSubscriber, paramImageView)).timeout(60L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindView(paramImageView));
+            if (previous != null)
+                previous.onCompleted();
+            Subscriber[] subscribers = new Subscriber[1];
+            Observable localObservable = Observable.create(new Load$CompleteLoader$GlideLoad(this, view, subscribers, loadUrl)).doOnTerminate(new Load$CompleteLoader$SubscriberTagClearer(this, subscribers, view)).timeout(60L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindView(view));
             result = localObservable;
             // When the view belongs to a LifecycleActivity, the load is also bound to that
             // activity.
-            if ((paramImageView.getContext() instanceof LifecycleActivity))
+            if ((view.getContext() instanceof LifecycleActivity))
             {
-                LifecycleActivity localLifecycleActivity = (LifecycleActivity)paramImageView.getContext();
+                LifecycleActivity localLifecycleActivity = (LifecycleActivity)view.getContext();
                 result = localObservable.compose(BindTransformer.bindActivity(localLifecycleActivity));
             }
         }
         else
         {
-            RuntimeException localRuntimeException = new RuntimeException("No valid image to load");
+            RuntimeException error = new RuntimeException("No valid image to load");
             // Debug builds throw at once. Release builds return an error observable instead.
             if (FlipboardManager.instance.debugBuild)
-                throw localRuntimeException;
-            result = Observable.error(localRuntimeException);
+                throw error;
+            result = Observable.error(error);
         }
         return result;
     }
@@ -354,10 +354,10 @@ public class Load$CompleteLoader extends Load$Loader
         return parsedUrl != null && parsedUrl.pathSegments().get(parsedUrl.pathSize() - 1).endsWith(".gif");
     }
 
-    final Observable<View> loadGif(ImageView paramImageView)
+    final Observable<View> loadGif(ImageView view)
     {
         MovieDrawable cachedDrawable = null;
-        Object previousTag = paramImageView.getTag(R.id.glide_tag);
+        Object previousTag = view.getTag(R.id.glide_tag);
         if (previousTag != null)
         {
             // A tag that is not a Request throws, since Glide uses the same tag slot.
@@ -366,26 +366,26 @@ public class Load$CompleteLoader extends Load$Loader
             ((Request)previousTag).clear();
         }
         if (this.placeholderImage != null)
-            paramImageView.setImageDrawable(this.placeholderImage);
+            view.setImageDrawable(this.placeholderImage);
         else if (this.placeholderResId > 0)
-            paramImageView.setImageResource(this.placeholderResId);
-        GifLoadRequest localGifLoadRequest = new GifLoadRequest();
+            view.setImageResource(this.placeholderResId);
+        GifLoadRequest request = new GifLoadRequest();
         // The new GifLoadRequest tag lets Load$CompleteLoader$MovieDecoder.ProgressSource and
         // Load$CompleteLoader$GifDisplay tell whether the view still shows this load.
-        paramImageView.setTag(R.id.glide_tag, localGifLoadRequest);
+        view.setTag(R.id.glide_tag, request);
         if (this.mediaView != null)
             this.mediaView.setDownloadProgress(0.0F);
         // Progress is tracked only for media views.
-        Load$ProgressUpdater localProgressUpdater = this.mediaView != null ? new Load$ProgressUpdater(this.mediaView, paramImageView, localGifLoadRequest) : null;
+        Load$ProgressUpdater updater = this.mediaView != null ? new Load$ProgressUpdater(this.mediaView, view, request) : null;
         String largestUrl = getLargestUrl();
         synchronized (Load.movieCache)
         {
-            Reference localReference = Load.movieCache.get(largestUrl);
-            if (localReference != null)
+            Reference reference = Load.movieCache.get(largestUrl);
+            if (reference != null)
             {
-                Movie localMovie = (Movie)localReference.get();
-                if (localMovie != null)
-                    cachedDrawable = new MovieDrawable(localMovie);
+                Movie movie = (Movie)reference.get();
+                if (movie != null)
+                    cachedDrawable = new MovieDrawable(movie);
             }
         }
         Observable result;
@@ -406,8 +406,8 @@ public class Load$CompleteLoader extends Load$Loader
                     Load.log.debug("Need to download for url: %s", largestUrl);
                     // The download is published and ref-counted, so concurrent subscribers share
                     // one fetch. Load$CompleteLoader$GifDownloadRemover later removes its map entry.
-                    ConnectableObservable localConnectableObservable = OperatorPublish.create(Download.fetchBody(largestUrl, Load.downloadClient()).observeOn(Schedulers.computation()).map(new Load$CompleteLoader$MovieDecoder(this, localProgressUpdater, largestUrl)).doOnUnsubscribe(new Load$CompleteLoader$GifDownloadRemover(this, largestUrl)).observeOn(AndroidSchedulers.mainThread()));
-                    result = ConnectableObservable.create(new OnSubscribeRefCount(localConnectableObservable));
+                    ConnectableObservable published = OperatorPublish.create(Download.fetchBody(largestUrl, Load.downloadClient()).observeOn(Schedulers.computation()).map(new Load$CompleteLoader$MovieDecoder(this, updater, largestUrl)).doOnUnsubscribe(new Load$CompleteLoader$GifDownloadRemover(this, largestUrl)).observeOn(AndroidSchedulers.mainThread()));
+                    result = ConnectableObservable.create(new OnSubscribeRefCount(published));
                     Load.log.debug("Caching observable for url: %s, %d cached", largestUrl, Integer.valueOf(Load.gifObservables.size()));
                     Load.gifObservables.put(largestUrl, result);
                 }
@@ -417,7 +417,7 @@ public class Load$CompleteLoader extends Load$Loader
                 }
             }
         }
-        return result.doOnNext(new Load$CompleteLoader$GifDisplay(this, largestUrl, localGifLoadRequest, paramImageView)).map(new Load$CompleteLoader$ViewResult(this, paramImageView));
+        return result.doOnNext(new Load$CompleteLoader$GifDisplay(this, largestUrl, request, view)).map(new Load$CompleteLoader$ViewResult(this, view));
     }
 
     public final Observable<Bitmap> asBitmap(int width, int height)
@@ -437,13 +437,13 @@ public class Load$CompleteLoader extends Load$Loader
         }
         else
         {
-            RuntimeException localRuntimeException = new RuntimeException("No valid image to load");
-            localRuntimeException.printStackTrace();
+            RuntimeException error = new RuntimeException("No valid image to load");
+            error.printStackTrace();
             if (FlipboardManager.instance.debugBuild)
-                throw localRuntimeException;
+                throw error;
             // Release builds report the error as a warning and return an error observable.
-            FlipboardUtil.reportError(localRuntimeException, FlipboardUtil$ErrorSeverity.WARNING, null);
-            result = Observable.error(localRuntimeException);
+            FlipboardUtil.reportError(error, FlipboardUtil$ErrorSeverity.WARNING, null);
+            result = Observable.error(error);
         }
         return result;
     }
@@ -457,11 +457,11 @@ public class Load$CompleteLoader extends Load$Loader
         }
         else
         {
-            RuntimeException localRuntimeException = new RuntimeException("No valid image to load");
+            RuntimeException error = new RuntimeException("No valid image to load");
             if (FlipboardManager.instance.debugBuild)
-                throw localRuntimeException;
+                throw error;
             // Release builds return an error observable.
-            result = Observable.error(localRuntimeException);
+            result = Observable.error(error);
         }
         return result;
     }

@@ -23,20 +23,20 @@ public class Load$Loader
     boolean preferArgb8888;
     FLMediaView mediaView;
 
-    Load$Loader(Context paramContext)
+    Load$Loader(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
     }
 
-    public Load$Loader setPlaceholderResource(int paramInt)
+    public Load$Loader setPlaceholderResource(int resId)
     {
-        this.placeholderResId = paramInt;
+        this.placeholderResId = resId;
         return this;
     }
 
-    public Load$Loader setPlaceholderDrawable(Drawable paramDrawable)
+    public Load$Loader setPlaceholderDrawable(Drawable drawable)
     {
-        this.placeholderImage = paramDrawable;
+        this.placeholderImage = drawable;
         return this;
     }
 
@@ -88,18 +88,18 @@ public class Load$Loader
         return this;
     }
 
-    public Load$Loader placeholder(int paramInt)
+    public Load$Loader placeholder(int resId)
     {
-        return setPlaceholderResource(paramInt);
+        return setPlaceholderResource(resId);
     }
 
-    public Load$CompleteLoader load(String paramString)
+    public Load$CompleteLoader load(String url)
     {
-        return new Load$CompleteLoader(this, paramString);
+        return new Load$CompleteLoader(this, url);
     }
 
-    public Load$CompleteLoader load(Image paramImage)
+    public Load$CompleteLoader load(Image image)
     {
-        return new Load$CompleteLoader(this, paramImage);
+        return new Load$CompleteLoader(this, image);
     }
 }

@@ -11,14 +11,14 @@ class Load$LoggingSubscriber extends Subscriber<Object>
     }
 
     @Override
-    public void onError(Throwable paramThrowable)
+    public void onError(Throwable e)
     {
-        Load.log.warning("Load failed: %s", paramThrowable);
+        Load.log.warning("Load failed: %s", e);
     }
 
     @Override
-    public void onNext(Object paramObject)
+    public void onNext(Object target)
     {
-        Load.log.debug("Loaded into %s", paramObject);
+        Load.log.debug("Loaded into %s", target);
     }
 }

@@ -12,11 +12,11 @@ class Load$ProgressUpdater implements Runnable
     GifLoadRequest request;
     float progress;
 
-    Load$ProgressUpdater(FLMediaView paramFLMediaView, ImageView paramImageView, GifLoadRequest paramGifLoadRequest)
+    Load$ProgressUpdater(FLMediaView mediaView, ImageView view, GifLoadRequest request)
     {
-        this.mediaView = paramFLMediaView;
-        this.view = paramImageView;
-        this.request = paramGifLoadRequest;
+        this.mediaView = mediaView;
+        this.view = view;
+        this.request = request;
     }
 
     @Override

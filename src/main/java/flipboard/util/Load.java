@@ -43,25 +43,25 @@ public class Load
         new Thread(new CacheSetup(clientBuilder), "load-cache").start();
     }
 
-    public static Load$Loader with(Context paramContext)
+    public static Load$Loader with(Context context)
     {
-        return new Load$Loader(paramContext);
+        return new Load$Loader(context);
     }
 
-    public static void clear(FLMediaView paramFLMediaView)
+    public static void clear(FLMediaView mediaView)
     {
-        clearView(paramFLMediaView.getRegularImageView());
-        paramFLMediaView.getRegularImageView().setImageDrawable(null);
+        clearView(mediaView.getRegularImageView());
+        mediaView.getRegularImageView().setImageDrawable(null);
     }
 
-    public static void clearView(ImageView paramImageView)
+    public static void clearView(ImageView view)
     {
-        Glide.clear(paramImageView);
+        Glide.clear(view);
     }
 
-    static File resolveCacheDir(Context paramContext, String paramLocation)
+    static File resolveCacheDir(Context context, String location)
     {
-        File dir = "external".equals(paramLocation) ? paramContext.getExternalCacheDir() : paramContext.getCacheDir();
+        File dir = "external".equals(location) ? context.getExternalCacheDir() : context.getCacheDir();
         return dir != null ? new File(dir, "images") : null;
     }
 
@@ -95,35 +95,35 @@ public class Load
     {
         final OkHttpClient.Builder clientBuilder;
 
-        CacheSetup(OkHttpClient.Builder paramBuilder)
+        CacheSetup(OkHttpClient.Builder clientBuilder)
         {
-            this.clientBuilder = paramBuilder;
+            this.clientBuilder = clientBuilder;
         }
 
         @Override
         public final void run()
         {
-            Context localContext = FlipboardApplication.instance;
+            Context context = FlipboardApplication.instance;
             // When the preference is unset, the cache location defaults to "external".
-            String cacheLocation = localContext.getSharedPreferences("flipboard_settings", 0).getString("cache_location", "external");
+            String cacheLocation = context.getSharedPreferences("flipboard_settings", 0).getString("cache_location", "external");
             try
             {
-                Load.cacheDir = Load.resolveCacheDir(localContext, cacheLocation);
+                Load.cacheDir = Load.resolveCacheDir(context, cacheLocation);
             }
-            catch (NullPointerException localNullPointerException)
+            catch (NullPointerException e)
             {
-                FlipboardUtil.reportError(localNullPointerException, FlipboardUtil$ErrorSeverity.INFO, null);
+                FlipboardUtil.reportError(e, FlipboardUtil$ErrorSeverity.INFO, null);
             }
             // If the chosen location could not be resolved, internal storage is used instead. Only one
             // of the two directories is kept, and the other is deleted.
             if (Load.cacheDir == null)
             {
-                Load.cacheDir = Load.resolveCacheDir(localContext, "internal");
-                JavaUtil.deleteRecursively(Load.resolveCacheDir(localContext, "external"));
+                Load.cacheDir = Load.resolveCacheDir(context, "internal");
+                JavaUtil.deleteRecursively(Load.resolveCacheDir(context, "external"));
             }
             else
             {
-                JavaUtil.deleteRecursively(Load.resolveCacheDir(localContext, "internal".equals(cacheLocation) ? "external" : "internal"));
+                JavaUtil.deleteRecursively(Load.resolveCacheDir(context, "internal".equals(cacheLocation) ? "external" : "internal"));
             }
             // The last two characters are dropped before parsing. For example, "128MB" gives 128 *
             // 1024 * 1024 = 134,217,728 bytes, and "16MB" is raised to 32 MB.
