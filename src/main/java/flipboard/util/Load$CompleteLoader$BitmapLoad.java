@@ -1,12 +1,10 @@
 package flipboard.util;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.BitmapTypeRequest;
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Transformation;
@@ -40,9 +38,8 @@ class Load$CompleteLoader$BitmapLoad
     public void call(Object value)
     {
         Subscriber subscriber = (Subscriber)value;
-        DrawableTypeRequest localDrawableTypeRequest = Glide.with(this.loader.context).load(this.url);
         // The request priority follows the media view's state; see priority().
-        BitmapRequestBuilder bitmapBuilder = localDrawableTypeRequest.asBitmap().priority(this.loader.priority());
+        BitmapRequestBuilder bitmapBuilder = Glide.with(this.loader.context).load(this.url).asBitmap().priority(this.loader.priority());
         if (this.loader.atMost)
             bitmapBuilder = bitmapBuilder.atMost();
         // Only CENTER_CROP and FIT_CENTER change the builder. Any other scale type leaves it as
@@ -82,8 +79,7 @@ class Load$CompleteLoader$BitmapLoad
         @Override
         public final void onResourceReady(Object resource, GlideAnimation animation)
         {
-            Bitmap localBitmap = (Bitmap)resource;
-            this.subscriber.onNext(localBitmap);
+            this.subscriber.onNext(resource);
             // Emits exactly one bitmap, then completes.
             this.subscriber.onCompleted();
         }

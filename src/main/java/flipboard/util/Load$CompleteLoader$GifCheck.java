@@ -22,9 +22,7 @@ class Load$CompleteLoader$GifCheck
         boolean shouldAnimate = false;
         if (Load.animateGifs)
         {
-            Load$CompleteLoader localCompleteLoader = this.loader;
-            shouldAnimate = false;
-            if (!localCompleteLoader.disableGifAnimation)
+            if (!this.loader.disableGifAnimation)
                 shouldAnimate = this.loader.isGif();
         }
         return Boolean.valueOf(shouldAnimate);

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.Request;
 
 import flipboard.app.flipping.FlippingContainer;
-import flipboard.gui.FLMediaView;
 import flipboard.toolbox.AndroidUtil;
 
 import rx.functions.Action1;
@@ -48,8 +47,7 @@ class Load$CompleteLoader$GifDisplay
                 // screen.
                 if (this.loader.mediaView != null)
                 {
-                    FLMediaView localFLMediaView = this.loader.mediaView;
-                    shouldAnimate = localFLMediaView.onScreen && localFLMediaView.pageOffset == 0;
+                    shouldAnimate = this.loader.mediaView.onScreen && this.loader.mediaView.pageOffset == 0;
                     // The enclosing flipping container, if there is one, is marked as holding
                     // animated content. Download progress is then set to complete.
                     FlippingContainer container = AndroidUtil.findParent(this.loader.mediaView, FlippingContainer.class);

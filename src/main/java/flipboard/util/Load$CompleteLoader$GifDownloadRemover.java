@@ -25,7 +25,6 @@ class Load$CompleteLoader$GifDownloadRemover
         {
             Load.gifObservables.remove(this.url);
             Load.log.debug("Unsubscribed, removing observable, for url: %s, %d left", this.url, Integer.valueOf(Load.gifObservables.size()));
-            return;
         }
     }
 }

@@ -51,15 +51,13 @@ class Load$CompleteLoader$MovieDecoder
         // Load$CompleteLoader$GifOrRegularLoad turns it into a regular load.
         if ((movie == null) || (movie.duration() <= 0))
             throw new RuntimeException("Invalid movie");
-        MovieDrawable localMovieDrawable;
         synchronized (Load.movieCache)
         {
             Load.log.debug("Saving Movie to weak cache for url: %s", this.url);
             // The weak reference does not keep the Movie alive, so loadGif checks whether the
             // reference has been cleared.
             Load.movieCache.put(this.url, new WeakReference(movie));
-            localMovieDrawable = new MovieDrawable(movie);
-            return localMovieDrawable;
+            return new MovieDrawable(movie);
         }
     }
 

@@ -274,8 +274,7 @@ public class Load$CompleteLoader extends Load$Loader
      */
     final Observable<View> observeLoad(ImageView view)
     {
-        Observable localObservable = Observable.just(view);
-        return localObservable.subscribeOn(Schedulers.computation()).map(new Load$CompleteLoader$GifCheck(this)).observeOn(AndroidSchedulers.mainThread()).flatMap(new Load$CompleteLoader$GifOrRegularLoad(this, view));
+        return Observable.just(view).subscribeOn(Schedulers.computation()).map(new Load$CompleteLoader$GifCheck(this)).observeOn(AndroidSchedulers.mainThread()).flatMap(new Load$CompleteLoader$GifOrRegularLoad(this, view));
     }
 
     /**
@@ -305,14 +304,12 @@ public class Load$CompleteLoader extends Load$Loader
             if (previous != null)
                 previous.onCompleted();
             Subscriber[] subscribers = new Subscriber[1];
-            Observable localObservable = Observable.create(new Load$CompleteLoader$GlideLoad(this, view, subscribers, loadUrl)).doOnTerminate(new Load$CompleteLoader$SubscriberTagClearer(this, subscribers, view)).timeout(60L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindView(view));
-            result = localObservable;
+            result = Observable.create(new Load$CompleteLoader$GlideLoad(this, view, subscribers, loadUrl)).doOnTerminate(new Load$CompleteLoader$SubscriberTagClearer(this, subscribers, view)).timeout(60L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindView(view));
             // When the view belongs to a LifecycleActivity, the load is also bound to that
             // activity.
             if ((view.getContext() instanceof LifecycleActivity))
             {
-                LifecycleActivity localLifecycleActivity = (LifecycleActivity)view.getContext();
-                result = localObservable.compose(BindTransformer.bindActivity(localLifecycleActivity));
+                result = result.compose(BindTransformer.bindActivity((LifecycleActivity)view.getContext()));
             }
         }
         else
