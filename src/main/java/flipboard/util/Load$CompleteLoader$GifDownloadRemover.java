@@ -6,16 +6,16 @@ import rx.functions.Action0;
  * Removes the shared GIF download for this URL, so a later load starts a new one. It locks
  * movieCache, the same lock that guards gifObservables.
  */
-class Load$CompleteLoader$7
+class Load$CompleteLoader$GifDownloadRemover
         implements Action0
 {
     final String url;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$7(Load$CompleteLoader paramCompleteLoader, String paramString)
+    Load$CompleteLoader$GifDownloadRemover(Load$CompleteLoader loader, String url)
     {
-        this.loader = paramCompleteLoader;
-        this.url = paramString;
+        this.loader = loader;
+        this.url = url;
     }
 
     @Override
@@ -25,7 +25,6 @@ class Load$CompleteLoader$7
         {
             Load.gifObservables.remove(this.url);
             Load.log.debug("Unsubscribed, removing observable, for url: %s, %d left", this.url, Integer.valueOf(Load.gifObservables.size()));
-            return;
         }
     }
 }

@@ -7,22 +7,22 @@ import rx.Observable;
 import rx.functions.Func1;
 
 // Data saver: a cached url loads at once; otherwise the placeholder shows until the media view is tapped.
-class Load$CompleteLoader$1
+class Load$CompleteLoader$DataSaverLoad
         implements Func1
 {
     final ImageView view;
     final Load$CompleteLoader loader;
 
-    Load$CompleteLoader$1(Load$CompleteLoader paramCompleteLoader, ImageView paramImageView)
+    Load$CompleteLoader$DataSaverLoad(Load$CompleteLoader loader, ImageView view)
     {
-        this.loader = paramCompleteLoader;
-        this.view = paramImageView;
+        this.loader = loader;
+        this.view = view;
     }
 
     @Override
-    public Object call(Object paramObject)
+    public Object call(Object cached)
     {
-        if (((Boolean)paramObject).booleanValue())
+        if (((Boolean)cached).booleanValue())
             return this.loader.observeLoad(this.view);
         this.loader.showPlaceholder(this.view);
         return Observable.<View>create(subscriber -> this.loader.mediaView.setOnClickListener(v -> {

@@ -7,17 +7,17 @@ import okhttp3.Response;
 import rx.functions.Func1;
 
 // Data saver, on the io thread: is the url already in the download cache?
-class Load$CompleteLoader$2
+class Load$CompleteLoader$CacheCheck
         implements Func1
 {
-    Load$CompleteLoader$2(Load$CompleteLoader paramCompleteLoader)
+    Load$CompleteLoader$CacheCheck(Load$CompleteLoader loader)
     {
     }
 
     @Override
-    public Object call(Object paramObject)
+    public Object call(Object url)
     {
-        Request request = new Request.Builder().url((String)paramObject).cacheControl(CacheControl.FORCE_CACHE).build();
+        Request request = new Request.Builder().url((String)url).cacheControl(CacheControl.FORCE_CACHE).build();
         try (Response response = Load.downloadClient().newCall(request).execute())
         {
             return Boolean.valueOf(response.isSuccessful());
