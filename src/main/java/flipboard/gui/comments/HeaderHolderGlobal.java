@@ -71,15 +71,13 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
             socialCardLikeView.section = section;
             this.socialCardLikeView.setFacePileViewObjects(likers);
             this.socialCardLikeView.setLiked(feedItem.getPrimaryItem());
-            // 0 is View.VISIBLE.
-            this.socialCardLikeView.setVisibility(0);
+            this.socialCardLikeView.setVisibility(View.VISIBLE);
         } else {
             SocialCardLikeView socialCardLikeView2 = this.socialCardLikeView;
             socialCardLikeView2.item = null;
             socialCardLikeView2.activity = null;
             socialCardLikeView2.section = null;
-            // 8 is View.GONE.
-            this.socialCardLikeView.setVisibility(8);
+            this.socialCardLikeView.setVisibility(View.GONE);
         }
         this.socialCardLikeView.setPersonalizedEmptyMessage(message);
     }
@@ -97,7 +95,7 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
                 bindTitle(this.feedItem);
                 bindCaption(this.feedItem);
                 bindSocialStats(this.feedItem, commentaryResultItem.likeCount, commentaryResultItem.shareCount, commentaryResultItem.commentCount);
-                this.socialCardLikeView.setVisibility(8);
+                this.socialCardLikeView.setVisibility(View.GONE);
             }
         }
     }
@@ -123,10 +121,10 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
     private void bindCaption(FeedItem feedItem) {
         // The caption is hidden when the item is null or its text is empty.
         if (feedItem == null || TextUtils.isEmpty(feedItem.text)) {
-            this.captionView.setVisibility(8);
+            this.captionView.setVisibility(View.GONE);
             return;
         }
-        this.captionView.setVisibility(0);
+        this.captionView.setVisibility(View.VISIBLE);
         this.captionView.setText(FLTextUtil.formatWithSectionLinks(feedItem.text, feedItem.sectionLinks, null, null, "socialCard"));
     }
 
@@ -137,10 +135,10 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
      */
     private void bindSocialStats(FeedItem feedItem, int likeCount, int shareCount, int commentCount) {
         if (feedItem == null) {
-            this.socialStatsView.setVisibility(8);
+            this.socialStatsView.setVisibility(View.GONE);
             return;
         }
-        this.socialStatsView.setVisibility(0);
+        this.socialStatsView.setVisibility(View.VISIBLE);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         // dateCreated is in seconds, so it is converted to milliseconds.
         spannableStringBuilder.append(TimeUtil.formatRelativeTime(this.itemView.getContext(), feedItem.dateCreated * 1000L, true));

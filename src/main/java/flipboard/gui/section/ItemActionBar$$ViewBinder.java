@@ -93,12 +93,11 @@ public class ItemActionBar$$ViewBinder<T extends ItemActionBar> implements ViewB
             // An item that is already liked skips the prompt and is unliked directly.
             if (actionBar.useSimpleCuration && !actionBar.item.getPrimaryItem().isLiked()) {
                 final int accentColor = actionBar.getResources().getColor(R.color.gray_dark);
-                final Snackbar snackbar = Snackbar.make(actionBar.getRootView().findViewById(android.R.id.content), actionBar.getResources().getString(R.string.add_caption_nana), 0);
+                final Snackbar snackbar = Snackbar.make(actionBar.getRootView().findViewById(android.R.id.content), actionBar.getResources().getString(R.string.add_caption_nana), Snackbar.LENGTH_LONG);
                 snackbar.setCallback(new Snackbar.Callback() {
                     @Override
                     public final void onDismissed(Snackbar transientBottomBar, int event) {
-                        // 1: dismissed by the caption action
-                        if (event != 1) {
+                        if (event != DISMISS_EVENT_ACTION) {
                             // Any other dismissal still records the like, with an empty caption.
                             SocialHelper.likeWithCaption((FlipboardActivity) actionBar.getContext(), "", actionBar.section, actionBar.item);
                         }

@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -113,10 +114,9 @@ public class ProfilePresenter implements MagazineGridComponent$OnMagazineSelecte
         } else {
             inflate = layoutInflater.inflate(R.layout.profile_login, viewGroup, false);
             ButterKnife.bind(this, inflate);
-            // Visibility 8 is View.GONE, so with EnableSuggestedFollows off this view takes no
-            // space.
+            // With EnableSuggestedFollows off this view takes no space.
             if (!FlipboardManager.instance.getConfig().EnableSuggestedFollows) {
-                inflate.findViewById(R.id.profile_suggested_follows).setVisibility(8);
+                inflate.findViewById(R.id.profile_suggested_follows).setVisibility(View.GONE);
             }
             // The login and create-account buttons are wired through a separate handler object.
             ButterKnife.bind(new ProfilePresenter$AccountLoginViewClickHandler(this), inflate);
@@ -189,9 +189,9 @@ public class ProfilePresenter implements MagazineGridComponent$OnMagazineSelecte
         // Updates the grid shortly after a magazine was created successfully.
         @Override
         public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
-            // -1 is Activity.RESULT_OK. A cancelled or failed creation leaves the grid untouched. The
-            // update runs 400 ms later on the container.
-            if(requestCode == 19632 && resultCode == -1) {
+            // A cancelled or failed creation leaves the grid untouched. The update runs 400 ms later
+            // on the container.
+            if(requestCode == 19632 && resultCode == Activity.RESULT_OK) {
                 this.presenter.container.postDelayed(new MagazineCreatedNotifier(this), 400L);
             }
 
