@@ -88,44 +88,44 @@ public class ProfilePresenter implements MagazineGridComponent$OnMagazineSelecte
     final View buildContent(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         User user = FlipboardManager.instance.user;
         Account account = user.getAccount("flipboard");
-        View inflate;
+        View content;
         if (account != null) {
-            inflate = layoutInflater.inflate(R.layout.profile_account, viewGroup, false);
-            this.gridComponent = new MagazineGridComponent((FLDynamicGridView) inflate.findViewById(R.id.profile_magazine_grid));
+            content = layoutInflater.inflate(R.layout.profile_account, viewGroup, false);
+            this.gridComponent = new MagazineGridComponent((FLDynamicGridView) content.findViewById(R.id.profile_magazine_grid));
             this.gridComponent.onMagazineSelectedListener = this;
             View view;
             // The email-confirmation header takes the place of the metric bar and description,
             // because the grid has only one header.
             if (ConfirmEmailHeaderView.shouldShow(user)) {
-                view = layoutInflater.inflate(R.layout.profile_confirm_email_header, (ViewGroup) null);
+                view = layoutInflater.inflate(R.layout.profile_confirm_email_header, null);
                 ((ConfirmEmailHeaderView) view.findViewById(R.id.confirm_email_header)).setActivity(this.activity);
             } else {
-                View inflate2 = layoutInflater.inflate(R.layout.profile_header, (ViewGroup) null);
-                new MetricBarComponent((MetricBar) inflate2.findViewById(R.id.profile_metric_bar), 4, this).loadMetrics(user.uid);
-                FLTextView fLTextView = (FLTextView) inflate2.findViewById(R.id.profile_description);
+                View header = layoutInflater.inflate(R.layout.profile_header, null);
+                new MetricBarComponent((MetricBar) header.findViewById(R.id.profile_metric_bar), 4, this).loadMetrics(user.uid);
+                FLTextView description = (FLTextView) header.findViewById(R.id.profile_description);
                 UserService userService = account.userService;
                 // Without a user service the description keeps its inflated text.
                 if (userService != null) {
-                    fLTextView.setText(userService.description);
+                    description.setText(userService.description);
                 }
-                view = inflate2;
+                view = header;
             }
             this.gridComponent.setHeaderView(view);
         } else {
-            inflate = layoutInflater.inflate(R.layout.profile_login, viewGroup, false);
-            ButterKnife.bind(this, inflate);
+            content = layoutInflater.inflate(R.layout.profile_login, viewGroup, false);
+            ButterKnife.bind(this, content);
             // With EnableSuggestedFollows off this view takes no space.
             if (!FlipboardManager.instance.getConfig().EnableSuggestedFollows) {
-                inflate.findViewById(R.id.profile_suggested_follows).setVisibility(View.GONE);
+                content.findViewById(R.id.profile_suggested_follows).setVisibility(View.GONE);
             }
             // The login and create-account buttons are wired through a separate handler object.
-            ButterKnife.bind(new ProfilePresenter$AccountLoginViewClickHandler(this), inflate);
+            ButterKnife.bind(new ProfilePresenter$AccountLoginViewClickHandler(this), content);
         }
         // This is null whenever the account branch has never run.
         if (this.gridComponent != null) {
             this.gridComponent.setMagazines(user.getMagazines(), true, MagazineGridComponent$SelectionMode.DISABLED);
         }
-        return inflate;
+        return content;
     }
 
     @Override // flipboard.gui.section.component.MetricBarComponent$OnMetricClickListener
